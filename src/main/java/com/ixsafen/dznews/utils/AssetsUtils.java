@@ -1,0 +1,133 @@
+package com.ixsafen.dznews.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * assets文件操作工具类
+ */
+
+public class AssetsUtils {
+
+    /**
+     * 根据Context获取AssetManager对象
+     *
+     * @return AssetManager
+     */
+    private static AssetManager getAssetManager(Context context) {
+        AssetManager assetManager = (AssetManager) context.getAssets();
+        return assetManager;
+    }
+
+    /**
+     * 文件是否存在
+     *
+     * @return boolean
+     */
+    public static boolean exist(Context context, String path, String fileName) {
+        boolean isExist = false;
+        AssetManager assetManager = getAssetManager(context);
+        try {
+            String fileNames[] = assetManager.list(path);
+            for (String file : fileNames) {
+                if (file.equals(fileName)) {
+                    isExist = true;
+                    break;
+                }
+            }
+        } catch (IOException e) {
+        }
+        return isExist;
+    }
+
+    /**
+     * 获得Bitmap
+     *
+     * @return Bitmap
+     */
+    public static Bitmap getBitmap(Context context, String fileName,
+                                   int wantWidth, int wantHeight) {
+        Bitmap bitmap = null;
+        AssetManager assetManager = getAssetManager(context);
+        InputStream isLogos = null;
+        try {
+            isLogos = assetManager.open(fileName);
+            bitmap = ImageUtils.getInstance(context).decodeSampledBitmap(
+                    isLogos, wantWidth, wantHeight);
+        } catch (IOException e) {
+        } finally {
+            if (isLogos != null) {
+                try {
+                    isLogos.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * 获得Drawable
+     *
+     * @return Drawable
+     */
+    public static Drawable getDrawable(Context context, String fileName) {
+        Drawable drawable = null;
+        AssetManager assetManager = getAssetManager(context);
+        InputStream isLogos = null;
+        try {
+            isLogos = assetManager.open(fileName);
+            drawable = Drawable.createFromStream(isLogos, null);
+        } catch (IOException e) {
+        } finally {
+            if (isLogos != null) {
+                try {
+                    isLogos.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return drawable;
+    }
+
+    /**
+     * 读取assets文件
+     *
+     * @return String
+     */
+    public static String readFileToLine(Context context, String _filePath_) {
+        // 获取AssetManager
+        AssetManager assetManager = getAssetManager(context);
+        StringBuilder stringBuilder = new StringBuilder();
+        InputStream isLogos = null;
+        BufferedInputStream bis = null;
+        int len;
+        byte[] buffer = new byte[1024];
+        try {
+            isLogos = assetManager.open(_filePath_);
+            bis = new BufferedInputStream(isLogos);
+            // 读取文件内容
+            while ((len = bis.read(buffer)) > 0) {
+                stringBuilder.append(new String(buffer, 0, len));
+            }
+            return stringBuilder.toString();
+        } catch (IOException e) {
+            return "";
+        } finally {
+            if (isLogos != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixsafen.dznews.utils;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+public class DownLoadManagerUtils {
+
+	public static void downLoad(final Context context, String urlStr,
+								String title,String directory) {
+		String apkPath = SDCardUtils.getApkDirStr(context);
+		DownloadManager downloadManager = (DownloadManager) context
+				.getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlStr));
+		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+				| DownloadManager.Request.NETWORK_MOBILE);
+		// Show a notification while it's downloading
+		request.setShowRunningNotification(true);
+		request.setVisibleInDownloadsUi(true);
+		request.setTitle(title);
+		request.setDestinationInExternalPublicDir(apkPath, directory);
+		File destionationFile = new File(
+				Environment.getExternalStoragePublicDirectory(apkPath), directory);
+		if (destionationFile.exists()) {
+			destionationFile.delete();
+		}
+		downloadManager.enqueue(request);
+	}
+}

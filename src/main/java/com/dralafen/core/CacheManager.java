@@ -44,7 +44,7 @@ public class CacheManager {
 	
 	public void cacheFileToDisk(String url_path) {
 		File file = cacheStore.getFile(url_path);
-		if(!file.exists()) {
+		if(file.exists()) {
 			cacheSizeManager.put(file);
 		}
 	}

@@ -96,7 +96,7 @@ public class CityChangeActivity extends Activity implements View.OnClickListener
 	};
 
 	private void init() {
-		List<Map<String, Object>> areaData = DataDao.getInstance().findAreasAll(this);
+		List<Map<String, Object>> areaData = (List) DataDao.getInstance().findAreasAll(this);
 		navigation = (LinearLayout)findViewById(R.id.navigation);
 
 		View item = null;
@@ -117,7 +117,7 @@ public class CityChangeActivity extends Activity implements View.OnClickListener
 			navigation.addView(item);
 		}
 		cardListView = (ListView)findViewById(R.id.cardListView);
-		CityCardAdapter adapter = new CityCardAdapter(this,areaData);
+		CityCardAdapter adapter = new CityCardAdapter(this,(List) areaData);
 		cardListView.setAdapter(adapter);
 		adapter.setDelegate(this);
 	}

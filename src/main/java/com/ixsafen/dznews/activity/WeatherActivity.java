@@ -199,18 +199,18 @@ public class WeatherActivity extends Activity implements HttpUtils.HttpClientHan
 			List<Map<String,Object>> data1=new ArrayList<Map<String,Object>>();
 			data1.add((Map<String, Object>) today.get("uphalfday"));
 			data1.add((Map<String, Object>) today.get("downhalfday"));
-			WeatherOneDayAdapter adapter1=new WeatherOneDayAdapter(this,data1);
+			WeatherOneDayAdapter adapter1=new WeatherOneDayAdapter(this,(List) data1);
 			adapter1.setTheme(theme);
 			weatherOneDayGridView.setAdapter(adapter1);
 			
 			List<Map<String,Object>> data2=(List<Map<String, Object>>) today.get("hours");
-			WeatherHoursAdapter adapter2=new WeatherHoursAdapter(this,data2);
+			WeatherHoursAdapter adapter2=new WeatherHoursAdapter(this,(List) data2);
 			adapter2.setTheme(theme);
 			hoursListView.setAdapter(adapter2);
 			
 			List<Map<String,Object>> calendarData=(List<Map<String, Object>>) days7.get("days");
 			calendarData=calendarData.subList(0, calendarData.size()-1);
-			WeatherCalendarAdapter adapter3=new WeatherCalendarAdapter(this,calendarData);
+			WeatherCalendarAdapter adapter3=new WeatherCalendarAdapter(this,(List) calendarData);
 			adapter3.setTheme(theme);
 			weatherGridView.setAdapter(adapter3);
 			

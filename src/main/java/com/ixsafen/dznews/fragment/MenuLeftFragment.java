@@ -64,7 +64,7 @@ public class MenuLeftFragment extends Fragment implements
 		menuListView.setCacheColorHint(0);
 		List<Map<String,Object>> menus = DataDao.getInstance().findLeftMenu(activity,
 				PreferencesUtils.getString(activity,"curAreaCode"));
-		MenuLeftAdapter adapter = new MenuLeftAdapter(activity,menus);
+		MenuLeftAdapter adapter = new MenuLeftAdapter(activity,(List) menus);
 		menuListView.setAdapter(adapter);
 		menuListView.setOnItemClickListener(this);
 		menuListView.setVisibility(View.VISIBLE);

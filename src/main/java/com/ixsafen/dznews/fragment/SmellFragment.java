@@ -98,11 +98,11 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 		if(data!=null){
 			ListAdapter listAdapter=rootView.getRefreshableView().getAdapter();
 			if(listAdapter==null){
-				smellAdapter=new SmellAdapter(getActivity(),null,(List<Map<String,?>>)data.get("index"),(List<Map<String,?>>)data.get("list"));
+				smellAdapter=new SmellAdapter(getActivity(),null,(List)data.get("index"),(List)data.get("list"));
 				rootView.setAdapter(smellAdapter);
 			}else{
 				smellAdapter=(SmellAdapter)((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
-				smellAdapter.updateData((List<Map<String,?>>)data.get("index"),(List<Map<String,?>>)data.get("list"));
+				smellAdapter.updateData((List)data.get("index"),(List)data.get("list"));
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 			break;
 		case LOAD_MORE:
 			data=(Map<String,?>)jresult.getData();
-			smellAdapter.addData((List<Map<String,?>>)data.get("list"));
+			smellAdapter.addData((List)data.get("list"));
 		}
 	}
 

@@ -13,8 +13,9 @@ public class JsonResult {
     /**
      * @return the data
      */
-    public Object getData() {
-        return data;
+    @SuppressWarnings("unchecked")
+    public <T> T getData() {
+        return (T) data;
     }
 
     /**

@@ -157,7 +157,7 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(0, builder.build());
+            notificationManager.notify(0, builder.getNotification());
         }
     }
 

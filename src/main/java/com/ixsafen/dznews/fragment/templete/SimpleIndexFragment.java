@@ -76,11 +76,11 @@ public class SimpleIndexFragment extends Fragment implements HttpUtils.HttpClien
             // Adapter
             HeaderViewListAdapter headerViewAdapter = (HeaderViewListAdapter) rootView.getRefreshableView().getAdapter();
             if (headerViewAdapter == null) {
-                NewsIndexAdapter adapter = new NewsIndexAdapter(activity, channel, list);
+                NewsIndexAdapter adapter = new NewsIndexAdapter(activity, channel, (List) list);
                 rootView.setAdapter(adapter);
             } else {
                 NewsIndexAdapter adapter = (NewsIndexAdapter) headerViewAdapter.getWrappedAdapter();
-                adapter.updateData(list);
+                adapter.updateData((List) list);
             }
         }
     }

@@ -39,6 +39,16 @@ public class FirstImageActivity extends Activity implements HttpUtils.HttpClient
             }  
             linearLayout.addView(imageView);  
         } 
+        images_ga.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+				changePointView(position % FirstImageAdapter.imgs.length);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
         images_ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

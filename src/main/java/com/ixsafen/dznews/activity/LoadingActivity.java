@@ -95,6 +95,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 		int clientHeight = ViewUtils.getScreenHeight(this);
 		DeviceInfo.clientWidth = clientWidth;
 		DeviceInfo.clientHeight = clientHeight;
+		UserDeviceInfo.resolution = clientWidth + "X" + clientHeight;
 		DeviceInfo.focusImageWidth = clientWidth;
 		DeviceInfo.focusImageHeight = ConvertUtils
 				.dip2px(this, 180.0F);
@@ -121,6 +122,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	private void loadSplash() {
 		String defaultAreaCode = PackageUtils.getManifestMetaData(this, "defaultAreaCode");
 		Log.i("splashdebug", "启动=" + defaultAreaCode + "&&广告图=" + splashList);
+		long splashTime = 0;
 
 		if (defaultAreaCode.equals(DeviceInfo.areaCode) && splashList != null) {
 			for (int i = 0; i < splashList.size(); i++) {
@@ -151,11 +153,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 						downNetworkPic = true;
 						getUrlPic(backGroundImg, splashUrl, "3",3000);
 					}
-					try {
-						Thread.sleep(timeout * 1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					splashTime += timeout * 1000L;
 
 				}
 
@@ -163,10 +161,11 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 
 		}
 
-		startMainActivity();
+		handler.sendEmptyMessageDelayed(0, splashTime);
 	}
 
 	private void showDownLoadDataError() {
+		handler.removeMessages(8);
 		new AlertDialog.Builder(this)
 				.setTitle("提示")
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -188,6 +187,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	}
 
 	private void startMainActivity() {
+		handler.removeMessages(8);
 		SharedPreferences sp = getSharedPreferences(PackageUtils.getManifestMetaData(this, "defaultAreaCode") + DeviceInfo.appId, Context.MODE_PRIVATE);
 		Boolean isFirst = Boolean.valueOf(sp.getBoolean("FIRST", true));
 		if (isFirst) {
@@ -320,7 +320,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	@Override
 	public <T> void httpClientSuccess(T statusCode,
 									  HttpUtils.HttpClientResult httpClientResult) {
-		if ((Integer) statusCode != UPLOAD_USERLOG) {
+		if ((Integer) statusCode != UPLOAD_USERLOG && (Integer) statusCode != 100120) {
 			httpCounts--;
 			JsonResult jsonResult = JsonUtils.jsonToObject(
 					httpClientResult.getBody(), JsonResult.class);
@@ -382,6 +382,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	@Override
 	public <T> void httpClientError(T statusCode,
 									HttpUtils.HttpClientResult httpClientResult) {
+		if ((Integer) statusCode == UPLOAD_USERLOG || (Integer) statusCode == 100120) return;
 		httpCounts--;
 		switch ((Integer) statusCode) {
 			case 1000:

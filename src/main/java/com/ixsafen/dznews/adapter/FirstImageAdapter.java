@@ -44,7 +44,7 @@ public class FirstImageAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        return imageUrls.get(position % imgs.length);
+        return imgs[position % imgs.length];
 
     }
 
@@ -69,8 +69,6 @@ public class FirstImageAdapter extends BaseAdapter {
         imageView.setImageResource(imgs[position % imgs.length]);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        //将页码消息传给activity
-        ((FirstImageActivity)context).changePointView(position%imgs.length);
 
 
         return convertView;

@@ -23,6 +23,7 @@ import com.ixsafen.dznews.activity.NewsCollectActivity;
 import com.ixsafen.dznews.activity.NewsSearchActivity;
 import com.ixsafen.dznews.activity.SettingActivity;
 import com.ixsafen.dznews.activity.UserInfoActivity;
+import com.ixsafen.dznews.activity.WeatherActivity;
 import com.ixsafen.dznews.adapter.MenuRightAdapter;
 import com.ixsafen.dznews.pojo.WeatherResult;
 import com.ixsafen.dznews.utils.HttpUtils;
@@ -86,6 +87,7 @@ public class MenuRightFragment extends Fragment implements AdapterView.OnItemCli
 		if(userInfo != null) {
 			loginTip.setText((String)userInfo.get("mobile"));
 		}
+		requestWeatherInfo();
 	}
 
 	@Override
@@ -141,6 +143,9 @@ public class MenuRightFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()) {
+		case R.id.weatherBtn:
+			startActivity(new Intent(activity, WeatherActivity.class));
+			break;
 		case R.id.changeCityBtn:
 			Intent intent = new Intent(activity,CityChangeActivity.class);
 			startActivityForResult(intent, CHANGE_CITY);

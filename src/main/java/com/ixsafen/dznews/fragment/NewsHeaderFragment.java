@@ -67,6 +67,7 @@ public class NewsHeaderFragment extends Fragment implements View.OnClickListener
 		arrowDownBtn.setOnClickListener(this);
 		
 		areaTextView.setText("新华社发布·"+PreferencesUtils.getString(activity,"curAreaName"));
+		requestWeatherInfo();
 	}
 	
 	private final int CHANGE_CITY=1000;

@@ -1,0 +1,133 @@
+package com.ixsafen.dznews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ixsafen.dznews.activity.FirstImageActivity;
+import com.ixsafen.dznews.activity.LoadingActivity;
+import com.ixsafen.dznews.activity.MainNewsActivity;
+import com.ixsafen.dznews.utils.DBAdapter;
+import com.ixsafen.dznews.utils.ImageUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.NewsServer;
+
+/**
+ * Runs the app in Robolectric against a fresh stand-in news server on the port the app's URLs name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected NewsServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = NewsServer.start(NewsServer.PORT);
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+		DBAdapter.getInstance(app).close();
+		Field instance = ImageUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** runs the main looper (and its delayed messages) until the condition holds, for at most 10 s */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(10);
+		}
+	}
+
+	protected static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** the next activity the app started, or null */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** waits for the app to start an activity and starts it as the system would */
+	protected <T extends Activity> T follow(Class<T> expected) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		if (!expected.getName().equals(next[0].getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getName() + " but started " + next[0].getComponent());
+		}
+		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** launches the app as the launcher does and goes on to the main screen (through the guide on a first run) */
+	protected MainNewsActivity startApp() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		if (next[0].getComponent().getClassName().equals(FirstImageActivity.class.getName())) {
+			FirstImageActivity guide = Robolectric.buildActivity(FirstImageActivity.class, next[0]).setup().get();
+			AdapterView<?> gallery = guide.images_ga;
+			gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+			next[0] = nextStarted();
+		}
+		MainNewsActivity main = Robolectric.buildActivity(MainNewsActivity.class, next[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** the texts of the visible TextViews under a view, in layout order */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

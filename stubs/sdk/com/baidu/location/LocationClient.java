@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK (com.baidu.location.LocationClient): there is no Baidu service here,
  * so the fix comes from the Java system properties baidu.location.{province,city,district,address,lat,lon}
- * (defaults: Lianghe county, Dehong, Yunnan) and is delivered to the listeners on the main thread. */
+ * (defaults: Mangshi, Dehong, Yunnan) and is delivered to the listeners on the main thread. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -64,10 +64,10 @@ public class LocationClient {
 		final BDLocation location = new BDLocation(
 				address ? System.getProperty("baidu.location.province", "云南省") : null,
 				address ? System.getProperty("baidu.location.city", "德宏傣族景颇族自治州") : null,
-				address ? System.getProperty("baidu.location.district", "梁河县") : null,
-				address ? System.getProperty("baidu.location.address", "云南省德宏州梁河县") : null,
-				Double.parseDouble(System.getProperty("baidu.location.lat", "24.80")),
-				Double.parseDouble(System.getProperty("baidu.location.lon", "98.29")));
+				address ? System.getProperty("baidu.location.district", "芒市") : null,
+				address ? System.getProperty("baidu.location.address", "云南省德宏州芒市") : null,
+				Double.parseDouble(System.getProperty("baidu.location.lat", "24.43")),
+				Double.parseDouble(System.getProperty("baidu.location.lon", "98.58")));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

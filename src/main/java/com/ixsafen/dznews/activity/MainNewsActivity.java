@@ -586,7 +586,7 @@ public class MainNewsActivity extends FragmentActivity implements
 				// 图片缓存超过配置大小时清除
 				File imageDir = SDCardUtils.getImageDir(MainNewsActivity.this);
 
-				if (SDCardUtils.getDirSize(imageDir) >= ResourcesUtils
+				if (imageDir != null && SDCardUtils.getDirSize(imageDir) >= ResourcesUtils
 						.getInteger(MainNewsActivity.this, R.integer.cache_size)
 						* 1024 * 1024L
 						&& imageDir.exists()) {

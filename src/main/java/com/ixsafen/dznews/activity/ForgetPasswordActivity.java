@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends Activity implements
 			Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Pattern pattern = Pattern.compile("[0-9a-zA-Z_-]+@[0-9a-zA-Z]+\\.[a-zA-Z]+");  
+		Pattern pattern = Pattern.compile("[0-9a-zA-Z_\\-\\.]+@[0-9a-zA-Z]+\\.[a-zA-Z]+");  
 		Matcher matcher = pattern.matcher(email);  
 		if(!matcher.matches()){
 			Toast.makeText(this, "请输入正确的email", Toast.LENGTH_SHORT).show();
@@ -77,6 +77,7 @@ public class ForgetPasswordActivity extends Activity implements
 
 	@Override
 	public <T> void httpClientError(T userTag, HttpUtils.HttpClientResult result) {
+		if ((Integer) userTag == UPLOAD_USERLOG) return;
 		forgetPwdBtn.setEnabled(true);
 		forgetPwdBtn.setText("找回");
 		Toast.makeText(this, "网络无法访问", Toast.LENGTH_SHORT).show();

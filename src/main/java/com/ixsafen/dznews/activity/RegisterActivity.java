@@ -101,6 +101,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public <T> void httpClientError(T what, HttpUtils.HttpClientResult response) {
+		if ((Integer) what == UPLOAD_USERLOG) return;
 		registerBtn.setEnabled(true);
 		registerBtn.setText("注册");
 		Toast.makeText(this, "网络无法访问", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solrania.ShareSdk.R;
+import com.ixsafen.dznews.utils.DeviceInfo;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PreferencesUtils;
 
@@ -42,6 +43,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			mBeHaviorInfo.setOperateType("016");
 			AnalyticsAgent.setEvent(this, mBeHaviorInfo);
 			PreferencesUtils.setString(UserInfoActivity.this, "loginInfo", "");
+			DeviceInfo.userId = "0";
 			// 通知调用方已退出登录
 			setResult(-2);
 			finish();

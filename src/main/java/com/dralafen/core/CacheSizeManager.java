@@ -1,14 +1,11 @@
 package com.dralafen.core;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -17,49 +14,29 @@ import java.util.concurrent.atomic.AtomicLong;
 public class CacheSizeManager {
 
 	final AtomicLong cacheSize = new AtomicLong();
-	final AtomicInteger cacheCount = new AtomicInteger();
 
-	private final File cacheDir;
 	private final long sizeLimit;
 	private final int countLimit;
 	private final CacheStore cacheStore;
-	/** 文件路径 -> 文件大小，按访问顺序排列，最久未使用的在最前 */
+	/** 文件路径 -> 文件大小，按使用顺序排列，最久未使用的在最前 */
 	private final LinkedHashMap<String, Long> files = new LinkedHashMap<String, Long>(16, 0.75f, true);
 
 	public CacheSizeManager(File dir, long sizeLimit, int countLimit, CacheStore store) {
-		this.cacheDir = dir;
 		this.sizeLimit = sizeLimit;
 		this.countLimit = countLimit;
 		this.cacheStore = store;
 		store.setSizeManager(this);
-		calculate();
-	}
-
-	/**
-	 * 统计目录中已有的文件，最近修改的视为最近使用
-	 */
-	private void calculate() {
-		File[] cached = cacheDir == null ? null : cacheDir.listFiles();
-		if (cached == null) {
-			return;
-		}
+		// 统计目录中已有的文件，最近修改的视为最近使用
+		File[] cached = dir.listFiles();
 		Arrays.sort(cached, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {
-				long la = a.lastModified();
-				long lb = b.lastModified();
-				return la < lb ? -1 : (la == lb ? 0 : 1);
+				return Long.valueOf(a.lastModified()).compareTo(b.lastModified());
 			}
 		});
-		synchronized (files) {
-			for (File file : cached) {
-				if (file.isFile()) {
-					long length = file.length();
-					files.put(file.getAbsolutePath(), length);
-					cacheSize.addAndGet(length);
-					cacheCount.incrementAndGet();
-				}
-			}
+		for (File file : cached) {
+			files.put(file.getAbsolutePath(), file.length());
+			cacheSize.addAndGet(file.length());
 		}
 	}
 
@@ -68,69 +45,36 @@ public class CacheSizeManager {
 	}
 
 	/**
-	 * 登记一个写入缓存的文件，并删除超出限制的最久未使用文件
+	 * 登记写入缓存的文件，并删除超出限制的最久未使用文件
 	 */
-	public void put(File file) {
-		if (file == null || !file.isFile()) {
-			return;
-		}
+	public synchronized void put(File file) {
 		file.setLastModified(System.currentTimeMillis());
-		String path = file.getAbsolutePath();
-		long length = file.length();
-		List<File> removed = new ArrayList<File>();
-		synchronized (files) {
-			Long old = files.put(path, length);
-			if (old != null) {
-				cacheSize.addAndGet(length - old);
-			} else {
-				cacheSize.addAndGet(length);
-				cacheCount.incrementAndGet();
-			}
-			Iterator<Map.Entry<String, Long>> it = files.entrySet().iterator();
-			while ((cacheSize.get() > sizeLimit || cacheCount.get() > countLimit) && it.hasNext()) {
-				Map.Entry<String, Long> eldest = it.next();
-				if (eldest.getKey().equals(path)) {
-					continue;
-				}
-				it.remove();
-				cacheSize.addAndGet(-eldest.getValue());
-				cacheCount.decrementAndGet();
-				removed.add(new File(eldest.getKey()));
-			}
-		}
-		for (File old : removed) {
-			old.delete();
+		Long old = files.put(file.getAbsolutePath(), file.length());
+		cacheSize.addAndGet(file.length() - (old == null ? 0 : old));
+		Iterator<Map.Entry<String, Long>> it = files.entrySet().iterator();
+		while (cacheSize.get() > sizeLimit || files.size() > countLimit) {
+			Map.Entry<String, Long> eldest = it.next();
+			it.remove();
+			cacheSize.addAndGet(-eldest.getValue());
+			new File(eldest.getKey()).delete();
 		}
 	}
 
 	/**
-	 * URL对应的缓存文件，存在时记为最近使用
+	 * URL对应的缓存文件（与 CacheStore.getFile 相同），记为最近使用
 	 */
-	public File get(String url) {
+	public synchronized File get(String url) {
 		File file = cacheStore.getFile(url);
-		if (file.isFile()) {
-			synchronized (files) {
-				String path = file.getAbsolutePath();
-				if (files.get(path) == null) {
-					long length = file.length();
-					files.put(path, length);
-					cacheSize.addAndGet(length);
-					cacheCount.incrementAndGet();
-				}
-			}
-			file.setLastModified(System.currentTimeMillis());
-		}
+		files.get(file.getAbsolutePath());
+		file.setLastModified(System.currentTimeMillis());
 		return file;
 	}
 
 	/**
 	 * 缓存目录已被清空
 	 */
-	void onCleared() {
-		synchronized (files) {
-			files.clear();
-			cacheSize.set(0);
-			cacheCount.set(0);
-		}
+	synchronized void onCleared() {
+		files.clear();
+		cacheSize.set(0);
 	}
 }

@@ -1,6 +1,5 @@
 package com.dralafen.util;
 
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -27,34 +26,17 @@ public class ImageSizeUtil {
 	}
 
 	/**
-	 * 取控件的实际宽高，其次取布局参数中的固定宽高，都没有时用maxWidth/maxHeight；结果总是正数
+	 * 控件的宽高，尚未布局时取布局参数中的固定宽高，都没有时用maxWidth/maxHeight
 	 */
 	public static ImageSize defineTargetSizeForView(ImageView view, int maxWidth, int maxHeight) {
-		int width = 0;
-		int height = 0;
-		if (view != null) {
-			width = view.getWidth();
-			height = view.getHeight();
-			ViewGroup.LayoutParams params = view.getLayoutParams();
-			if (width <= 0 && params != null) {
-				width = params.width;
-			}
-			if (height <= 0 && params != null) {
-				height = params.height;
-			}
-			if (width <= 0) {
-				width = view.getMeasuredWidth();
-			}
-			if (height <= 0) {
-				height = view.getMeasuredHeight();
-			}
-		}
+		int width = view.getWidth();
+		int height = view.getHeight();
 		if (width <= 0) {
-			width = maxWidth;
+			width = view.getLayoutParams() == null ? 0 : view.getLayoutParams().width;
 		}
 		if (height <= 0) {
-			height = maxHeight;
+			height = view.getLayoutParams() == null ? 0 : view.getLayoutParams().height;
 		}
-		return new ImageSize(Math.max(width, 1), Math.max(height, 1));
+		return new ImageSize(width > 0 ? width : maxWidth, height > 0 ? height : maxHeight);
 	}
 }

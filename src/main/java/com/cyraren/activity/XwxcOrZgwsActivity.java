@@ -14,11 +14,9 @@ import com.cyraren.fragment.WsXcFragment;
  */
 public class XwxcOrZgwsActivity extends FragmentActivity {
 
-	public static final String EXTRA_TYPE = "type";
-
 	public static void launcher(Context context, String type) {
 		Intent intent = new Intent(context, XwxcOrZgwsActivity.class);
-		intent.putExtra(EXTRA_TYPE, type);
+		intent.putExtra("type", type);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -27,21 +25,13 @@ public class XwxcOrZgwsActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// 页面 Fragment 放在本 Activity 的 FragmentManager 中（r7 没有子 FragmentManager），
-		// 重建时不恢复它们，而是重新创建整个页面；ViewPager 的当前页仍由视图状态恢复
+		// 标签页放在本 Activity 的 FragmentManager 中（r7 没有子 FragmentManager），重建时不恢复它们，整页重新创建
 		super.onCreate(null);
 		setContentView(R.layout.zgws_xwxcorzgws_activity);
-
 		WsXcFragment fragment = new WsXcFragment();
 		Bundle args = new Bundle();
-		args.putInt(BasePageFragment.ARG_CURRENT_TAB, tabForType(getIntent().getStringExtra(EXTRA_TYPE)));
+		args.putInt(BasePageFragment.ARG_CURRENT_TAB, "1".equals(getIntent().getStringExtra("type")) ? 1 : 0);
 		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content_frame, fragment)
-				.commit();
-	}
-
-	private static int tabForType(String type) {
-		return "1".equals(type) ? 1 : 0;
+		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commit();
 	}
 }

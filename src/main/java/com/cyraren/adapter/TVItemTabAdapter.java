@@ -18,18 +18,15 @@ import java.util.List;
  */
 public class TVItemTabAdapter extends BaseAdapter {
 
-	private final LayoutInflater inflater;
-	private final List<TVItemTabEntity> tabs = new ArrayList<TVItemTabEntity>();
+	private LayoutInflater inflater;
+	private List<TVItemTabEntity> tabs = new ArrayList<TVItemTabEntity>();
 
 	public TVItemTabAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 	}
 
 	public void setData(List<TVItemTabEntity> data) {
-		tabs.clear();
-		if (data != null) {
-			tabs.addAll(data);
-		}
+		tabs = data;
 		notifyDataSetChanged();
 	}
 
@@ -50,12 +47,7 @@ public class TVItemTabAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView textView;
-		if (convertView instanceof TextView) {
-			textView = (TextView) convertView;
-		} else {
-			textView = (TextView) inflater.inflate(R.layout.zgws_tv_item_tab, parent, false);
-		}
+		TextView textView = (TextView) inflater.inflate(R.layout.zgws_tv_item_tab, parent, false);
 		textView.setText(getItem(position).getTitle());
 		return textView;
 	}

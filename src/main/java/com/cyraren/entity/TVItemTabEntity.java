@@ -8,13 +8,6 @@ public class TVItemTabEntity {
 	private String id;
 	private String title;
 
-	public TVItemTabEntity() {
-	}
-
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

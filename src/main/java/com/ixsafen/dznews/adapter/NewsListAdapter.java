@@ -96,7 +96,7 @@ public class NewsListAdapter extends BaseAdapter implements CarouselLayout.Deleg
         if (hasFocusList() && position == 0) {
             return focusList;
         } else {
-            return hasFocusList() ? newsList.get(position - 2) : newsList.get(position - 1);
+            return hasFocusList() ? newsList.get(position - 1) : newsList.get(position);
         }
     }
 
@@ -105,7 +105,7 @@ public class NewsListAdapter extends BaseAdapter implements CarouselLayout.Deleg
         if (hasFocusList() && position == 0) {
             return 0;
         } else {
-            return hasFocusList() ? position - 2 : position - 1;
+            return hasFocusList() ? position - 1 : position;
         }
     }
 

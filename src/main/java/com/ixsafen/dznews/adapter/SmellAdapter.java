@@ -89,14 +89,14 @@ public class SmellAdapter extends BaseAdapter implements
     @Override
     public Object getItem(int position) {
         return hasFocusList() && position == 0 ? this.focusList :
-                hasFocusList() ? this.newsList.get(position - 2) :
-                        this.newsList.get(position - 1);
+                hasFocusList() ? this.newsList.get(position - 1) :
+                        this.newsList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         return hasFocusList() && position == 0 ? 0 :
-                hasFocusList() ? position - 2 : position - 1;
+                hasFocusList() ? position - 1 : position;
     }
 
     @Override

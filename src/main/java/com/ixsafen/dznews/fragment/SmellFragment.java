@@ -98,7 +98,7 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 		if(data!=null){
 			ListAdapter listAdapter=rootView.getRefreshableView().getAdapter();
 			if(listAdapter==null){
-				smellAdapter=new SmellAdapter(getActivity(),null,(List)data.get("index"),(List)data.get("list"));
+				smellAdapter=new SmellAdapter(getActivity(),channel,(List)data.get("index"),(List)data.get("list"));
 				rootView.setAdapter(smellAdapter);
 			}else{
 				smellAdapter=(SmellAdapter)((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
@@ -130,7 +130,9 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 	}
 
 	@Override
-	public <T> void httpClientError(T tag, HttpUtils.HttpClientResult result) {}
+	public <T> void httpClientError(T tag, HttpUtils.HttpClientResult result) {
+		rootView.onRefreshComplete();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

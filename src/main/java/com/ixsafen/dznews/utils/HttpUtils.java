@@ -283,7 +283,7 @@ public class HttpUtils {
 						break;
 				}
 			} catch (Exception e) {
-				Log.e(getClass().getName(), e.getMessage());
+				Log.e(getClass().getName(), "http failed", e);
 			}
 			return null;
 		}

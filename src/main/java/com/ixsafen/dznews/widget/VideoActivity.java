@@ -305,4 +305,11 @@ public class VideoActivity
         mPauseBtn.setImageResource(ResourcesUtils.getDrawableId(VideoActivity.this, "icon_video_pause"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+        mVideoView.stopPlayback();
+    }
+
 }

@@ -162,7 +162,8 @@ public class Activity11004 extends FragmentActivity implements HttpUtils.HttpCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			goBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -98,6 +98,7 @@ public class Fragment10002 extends Fragment implements HttpUtils.HttpClientHandl
                 if (data == null || data.isEmpty() ) {
                     requestNews();
                 } else {
+                    initNews(data);
                     requestNews();
                 }
             }

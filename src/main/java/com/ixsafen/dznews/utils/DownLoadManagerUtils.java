@@ -21,7 +21,7 @@ public class DownLoadManagerUtils {
 		request.setShowRunningNotification(true);
 		request.setVisibleInDownloadsUi(true);
 		request.setTitle(title);
-		request.setDestinationInExternalPublicDir(apkPath, directory);
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(apkPath), directory)));
 		File destionationFile = new File(
 				Environment.getExternalStoragePublicDirectory(apkPath), directory);
 		if (destionationFile.exists()) {

@@ -113,13 +113,17 @@ public abstract class ChannelTestBase extends AppTestBase {
 			list.setSelection(list.getCount() - 1);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		float from = down ? 50 : 400, to = down ? 400 : 50;
+		drag(view, 100, down ? 50 : 400, 100, down ? 400 : 50);
+	}
+
+	/** a finger drag across the view, in ten moves */
+	protected static void drag(View view, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** the class name and extras of the next activity the app started */

@@ -126,7 +126,7 @@ public abstract class ChannelTestBase extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	/** the class name and extras of the next activity the app started */
+	/** the next activity the app started, which must be of this class */
 	protected Intent started(Class<?> expected) {
 		Intent intent = nextStarted();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {

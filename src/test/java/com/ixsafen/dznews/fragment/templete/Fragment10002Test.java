@@ -1,7 +1,6 @@
 package com.ixsafen.dznews.fragment.templete;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

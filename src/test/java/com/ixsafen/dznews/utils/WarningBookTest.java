@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** 警示宝典 (11003): a separate app, launched when installed, otherwise offered for download */
-public class RouterUtilsTest extends ChannelTestBase {
+public class WarningBookTest extends ChannelTestBase {
 
 	@Test
 	public void warningBookIsOfferedForDownloadWhenMissing() {

@@ -126,7 +126,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			ImageView img = (ImageView) house.getChildAt(0);
 			img.setImageResource(R.drawable.icon_heart_blue);
 			Toast.makeText(this, "添加收藏", Toast.LENGTH_SHORT).show();
-			view.setTag(false);
+			house.setTag(false);
 			HttpUtils.httpPost(
 					3302,
 					this,
@@ -143,14 +143,14 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			ImageView img = (ImageView) house.getChildAt(0);
 			img.setImageResource(R.drawable.icon_heart_gray);
 			Toast.makeText(this, "取消收藏", Toast.LENGTH_SHORT).show();
-			view.setTag(true);
+			house.setTag(true);
 		}
 	}
 
 	private static int UPLOAD_USERLOG = 100130;
 	@Override
 	public <T> void httpClientSuccess(T tag, HttpUtils.HttpClientResult httpClientResult) {
-		if((Integer) tag!=UPLOAD_USERLOG){
+		if((Integer) tag!=UPLOAD_USERLOG && (Integer) tag!=100120){
 			JsonResult jsonResult = JsonUtils.jsonToObject(
 				httpClientResult.getBody(), JsonResult.class);
 			if (jsonResult != null) {
@@ -575,12 +575,12 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 					try {
 						MediaStore.Images.Media.insertImage(
 								SmellDetailsActivity.this.getContentResolver(),
-								f.getAbsolutePath(), fileName, null);
+								fileSavePath, fileName, null);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
 					if (VersionUtils.compareVersion(Build.VERSION.RELEASE, "5.0") < 0) {
-						Uri uri = Uri.parse("file://" + f.getAbsolutePath());
+						Uri uri = Uri.fromFile(saveFile);
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 

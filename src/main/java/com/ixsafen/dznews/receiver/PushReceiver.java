@@ -31,7 +31,9 @@ import com.ixsafen.dznews.utils.ResourcesUtils;
 import com.ixsafen.dznews.widget.VideoActivity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpClientHandler {
@@ -77,7 +79,11 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
                         newsData.put("videoUrl", data.get("videoUrl"));
                         newsData.put("url", data.get("url"));
                         newsData.put("updateDate", "");
-                        newsData.put("imgUrl", data.get("imgs"));
+                        List<String> imgUrls = new ArrayList<String>();
+                        for (Map img : (List<Map>) data.get("imgs")) {
+                            imgUrls.add((String) img.get("url"));
+                        }
+                        newsData.put("imgUrl", imgUrls);
                         newsData.put("id", data.get("id"));
                         newsData.put("title", data.get("title"));
                         this.informs(target.context, newsData, target.data);

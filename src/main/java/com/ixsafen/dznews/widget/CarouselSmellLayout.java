@@ -65,6 +65,7 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 		if (mAdapter.getCount() > 1) {
 			mViewPager.setCurrentItem(mAdapter.getCount() * 500);
 		}
+		if (mDelegate != null) mDelegate.onPageSelected(mAdapter, 0);
 	}
 
 	@Override

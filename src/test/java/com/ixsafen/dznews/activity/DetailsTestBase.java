@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsafen.dznews.AppTestBase;
@@ -11,6 +12,7 @@ import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.pojo.NewsChannel;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.RouterUtils;
+import com.solrania.ShareSdk.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,6 +75,18 @@ public abstract class DetailsTestBase extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** the favourites tab whose list has this kind of adapter */
+	protected static ListView tab(NewsCollectActivity favourites, Class<?> adapter) {
+		ViewGroup pages = (ViewGroup) favourites.findViewById(R.id.SimpleSlideTabLayoutTabContent);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			ListView list = (ListView) pages.getChildAt(i).findViewById(R.id.listView);
+			if (adapter.isInstance(list.getAdapter())) {
+				return list;
+			}
+		}
+		throw new AssertionError("no tab lists with " + adapter);
 	}
 
 	protected static String text(Activity a, int id) {

@@ -1,6 +1,7 @@
 package com.ixsafen.dznews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,13 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
+import com.ixsafen.dznews.adapter.CollectListAdapter;
 import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.utils.DeviceInfo;
 import com.solrania.ShareSdk.R;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +44,10 @@ public class NewsDetailsTest extends DetailsTestBase {
 
 		details.findViewById(R.id.saveBtn).performClick();
 		assertEquals("添加收藏", ShadowToast.getTextOfLatestToast());
-		List<Map> articles = DataDao.getInstance().findCollectByType(details, "10002");
-		assertEquals("梁河县召开经济工作会议", articles.get(0).get("title"));
 		waitFor(() -> server.collections.size() == 1);
 		assertEquals("1001", server.collections.get(0).get("newsId"));
+		NewsCollectActivity favourites = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
+		assertNotNull(withText(tab(favourites, CollectListAdapter.class), "梁河县召开经济工作会议"));
 	}
 
 	/** the news row (not the focus picture) showing this title */

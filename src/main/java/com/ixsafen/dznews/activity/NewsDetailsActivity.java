@@ -235,13 +235,11 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 					}
 					break;
 				case HttpTargets.REQUEST_ZANG:
-				case HttpTargets.REQUEST_CAI:
-					if ((Integer) tag == HttpTargets.REQUEST_ZANG) {
-						dataDao.insertZang(this, news.get("id").toString(), DeviceInfo.userId);
-					} else {
-						dataDao.insertCai(this, news.get("id").toString(), DeviceInfo.userId);
-					}
+					dataDao.insertZang(this, news.get("id").toString(), DeviceInfo.userId);
 					zangNum.setText(data.get("like").toString());
+					break;
+				case HttpTargets.REQUEST_CAI:
+					dataDao.insertCai(this, news.get("id").toString(), DeviceInfo.userId);
 					caiNum.setText(data.get("hate").toString());
 					break;
 				case HttpTargets.REQUEST_SUBMIT_COMMENT:

@@ -72,6 +72,7 @@ public class HaveSayActivity extends Activity implements View.OnClickListener,Ht
 
 	@Override
 	public <T> void httpClientError(T userTag, HttpUtils.HttpClientResult result) {
+		if((Integer) userTag == UPLOAD_USERLOG) return;
 		subBtnText.setText("提交");
 		subBtn.setEnabled(true);
 		if((Integer)userTag == HAVE_SAY){

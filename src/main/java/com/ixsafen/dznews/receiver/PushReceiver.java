@@ -27,6 +27,7 @@ import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.utils.DeviceInfo;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
+import com.ixsafen.dznews.utils.PreferencesUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
 import com.ixsafen.dznews.widget.VideoActivity;
 
@@ -110,7 +111,7 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
         builder.setLargeIcon(bitmap);
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_SOUND);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         // 查看详情
         if ((Integer) data.get("id") > 0) {
             if (data.get("newsType") == null) {
@@ -129,6 +130,9 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
                 case 10005:
                     intent = new Intent(context, SmellDetailsActivity.class);
                     intent.putExtra("data", (Serializable) newsData);
+                    break;
+                default:
+                    intent = new Intent(context, LoadingActivity.class);
                     break;
             }
         } else {
@@ -189,7 +193,9 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
                 }
                 break;
             case 10002:
-                bundle.getString("clientid");
+                String clientid = bundle.getString("clientid");
+                PreferencesUtils.setString(context, "clientid", clientid);
+                DeviceInfo.clientId = clientid;
                 break;
         }
     }

@@ -111,7 +111,7 @@ public class RouterUtils {
                 c.startActivity(new Intent(c, ConvenienceActivity.class));
                 break;
             case 17004:   //我要说
-                c.startActivity(new Intent(c, HaveSayActivity.class));
+                c.startActivity(new Intent(c, HaveSayActivity.class).putExtra("channel", channel));
                 break;
             case 19001:  // 高清图集
             case 19002:  // 普通图集
@@ -425,7 +425,7 @@ public class RouterUtils {
                 XwxcOrZgwsActivity.launcher(c, "0");
                 break;
             case 17004:   //我要说
-                c.startActivity(new Intent(c, HaveSayActivity.class));
+                c.startActivity(new Intent(c, HaveSayActivity.class).putExtra("channel", channel));
                 break;
             case 19001:  // 高清图集
             case 19002:  // 普通图集

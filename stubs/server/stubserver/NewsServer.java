@@ -511,7 +511,7 @@ public class NewsServer {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			if (type.startsWith("multipart/form-data")) {
-				multipart(body, type.substring(type.indexOf("boundary=") + 9));
+				multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
 			} else {
 				parse(new String(body, StandardCharsets.UTF_8));
 			}

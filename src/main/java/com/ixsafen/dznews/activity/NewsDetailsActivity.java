@@ -93,6 +93,8 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 				}
 			}
 		});
+		// 正文字号: 设置中选的 1..5 (3 为一般)
+		localWebView.getSettings().setTextZoom(100 + (DeviceInfo.fontsize - 3) * 20);
 
 		HttpUtils.httpPost(
 				HttpTargets.REQUEST_NEWS,

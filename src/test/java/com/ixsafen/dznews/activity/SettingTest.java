@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.ixsafen.dznews.ToolsTestBase;
 import com.ixsafen.dznews.utils.PreferencesUtils;
+import com.ixsafen.dznews.utils.RouterUtils;
 import com.ixsafen.dznews.utils.SDCardUtils;
 import com.ixsafen.dznews.widget.SwitchButton;
 import com.solrania.ShareSdk.R;
@@ -27,6 +29,7 @@ import com.solrania.ShareSdk.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -58,7 +61,7 @@ public class SettingTest extends ToolsTestBase {
 	}
 
 	@Test
-	public void theChosenFontSizeIsKeptInThePrefs() {
+	public void theChosenFontSizeIsKeptAndSizesTheNewsText() {
 		ActivityController<SettingActivity> settings = openSettings();
 		click(settings.get(), R.id.fontsizesetting);
 		FontSizeSettingActivity font = start(FontSizeSettingActivity.class).get();
@@ -70,6 +73,12 @@ public class SettingTest extends ToolsTestBase {
 		settings.pause().resume();
 		assertEquals("特大", text(settings.get(), R.id.clientFontSize));
 		assertEquals("5", PreferencesUtils.getString(app, "fontSize"));
+		Map<String, Object> news = new HashMap<>();
+		news.put("id", 1001);
+		news.put("newsType", 10001);
+		RouterUtils.newsDetailsRouter(settings.get(), news, null);
+		WebView page = start(NewsDetailsActivity.class).get().findViewById(R.id.localWebView);
+		assertEquals(140, page.getSettings().getTextZoom());
 	}
 
 	@Test

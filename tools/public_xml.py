@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
-"""Writes <out>/values/public.xml and ids.xml (usage: public_xml.py <out> <res>...): pins every resource defined in the given res
-folders to its id in the committed R (com.solrania.ShareSdk.R), so the compiled ids match it."""
+"""Writes <res>/values/public.xml and ids.xml (usage: public_xml.py <res> <other res>...): pins every
+resource defined in the given res folders to its id in the committed R (com.solrania.ShareSdk.R), so the
+compiled ids match it. The build runs it before aapt, so the two files follow res/."""
 import os, re, sys
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -18,7 +19,7 @@ defined, plus_ids, declared_ids = set(), set(), set()
 VALUE_TYPES = {"string": "string", "string-array": "array", "integer-array": "array", "array": "array",
                "integer": "integer", "color": "color", "dimen": "dimen", "style": "style", "attr": "attr",
                "bool": "bool", "drawable": "drawable"}
-for res in sys.argv[2:]:
+for res in sys.argv[1:]:
     for folder in sorted(os.listdir(res)):
         kind = folder.split("-")[0]
         for name in sorted(os.listdir(os.path.join(res, folder))):
@@ -26,6 +27,8 @@ for res in sys.argv[2:]:
             plus_ids.update(re.findall(r'@\+id/(\w+)', text))
             if kind != "values":
                 defined.add((kind, name.split(".")[0]))
+                continue
+            if res == sys.argv[1] and name in ("public.xml", "ids.xml"):
                 continue
             for tag, attrs in re.findall(r"<([\w-]+)((?:\s+[\w:]+=\"[^\"]*\")*)\s*/?>", text):
                 n = re.search(r'\bname="([^"]+)"', attrs)

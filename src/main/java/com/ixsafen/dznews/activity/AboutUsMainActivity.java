@@ -112,4 +112,19 @@ public class AboutUsMainActivity extends Activity implements View.OnClickListene
                         .config_url_newsDetails),
                         "newsId", PackageUtils.getManifestMetaData(this, "ABOUTUS_URL_ID"),"newsType","10001");
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            // 分享统计
+            String platform = data.getExtras().getString("platformName");
+            String channel = "";
+            channel = platform.equals("QZone") ? "qzone" : channel;
+            channel = platform.equals("QQ") ? "tenq" : channel;
+            channel = platform.equals("Wechat") || platform.equals("WechatMoments")
+                    || platform.equals("WechatFavorite") ? "weixin" : channel;
+            HttpUtils.httpPost(3301, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_upload_share),
+                    "newsId", news.get("id"), "channel", channel);
+        }
+    }
 }

@@ -59,10 +59,14 @@ public class ToolsTest extends ToolsTestBase {
 		assertEquals("http://localhost:18080/page/news/1", shadowOf(web).getLastLoadedUrl());
 
 		click(about, R.id.shareBtn);
-		ShareEntity share = (ShareEntity) started(ShareActivity.class).getSerializableExtra("shareEntity");
+		Intent sharing = started(ShareActivity.class);
+		ShareEntity share = (ShareEntity) sharing.getSerializableExtra("shareEntity");
 		assertEquals("关于我们", share.getTitle());
 		assertEquals("http://localhost:18080/page/news/1", share.getUrl());
 		assertEquals("http://localhost:18080/img/logo.png", share.getImgPath());
+		shadowOf(about).receiveResult(sharing, Activity.RESULT_OK, new Intent().putExtra("platformName", "QZone"));
+		waitFor(() -> server.shares.size() == 1);
+		assertEquals("1 qzone", server.shares.get(0).get("newsId") + " " + server.shares.get(0).get("channel"));
 	}
 
 	private GridView openConvenience() {

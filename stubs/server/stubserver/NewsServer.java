@@ -216,13 +216,20 @@ public class NewsServer {
 		return m;
 	}
 
+	/** a focus (carousel) item: a news item that also routes as a single-news channel (11001) */
+	private Map<String, Object> focusItem(Map<String, Object> n) {
+		Map<String, Object> m = item(n);
+		m.put("showModuleType", "11001");
+		return m;
+	}
+
 	private Map<String, Object> channelPage(String mid, int pageNo, int size, String shareChannel) {
 		List<Map<String, Object>> focus = new ArrayList<>(), list = new ArrayList<>();
 		for (Map<String, Object> n : allNews()) {
 			if (((List<String>) n.get("mids")).contains(mid)) {
 				list.add(item(n));
 				if (Boolean.TRUE.equals(n.get("focus"))) {
-					focus.add(item(n));
+					focus.add(focusItem(n));
 				}
 			}
 		}
@@ -244,7 +251,8 @@ public class NewsServer {
 			if (b.containsKey("ids")) {
 				List<Map<String, Object>> items = new ArrayList<>();
 				for (Object id : (List<Object>) b.get("ids")) {
-					items.add(item(news(String.valueOf(id))));
+					Map<String, Object> n = news(String.valueOf(id));
+					items.add("Flash".equals(b.get("key")) ? focusItem(n) : item(n));
 				}
 				block.put("data", "ImageList".equals(b.get("key")) ? items.get(0) : items);
 			} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -45,6 +46,13 @@ public class Fragment10002Test extends ChannelTestBase {
 		assertTrue(dots.getChildAt(0).isSelected());
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
+		for (int i = 0; i < pager.getChildCount(); i++) { // a tap on a focus picture opens its news
+			View picture = pager.getChildAt(i).findViewById(R.id.imgViewGroup);
+			if (((Map<?, ?>) picture.getTag()).get("id").equals(1001)) {
+				picture.performClick();
+			}
+		}
+		assertEquals(1001, ((Map<?, ?>) started(NewsDetailsActivity.class).getSerializableExtra("news")).get("id"));
 
 		pull(view, false);
 		assertEquals("梁河县开展森林防火演练", titles(list, 7).get(6));

@@ -134,8 +134,6 @@ public class NewsServer {
 			return submitComment(req);
 		case "comment/list":
 			return ok(page(commentsOf(req.get("newsId")), req.intParam("pageNo", 1), PAGE_SIZE));
-		case "newsPraise":
-			return news(req.get("newsId")) == null ? fail("新闻不存在") : ok(praiseOf(req.get("newsId")));
 		case "praise":
 			return praise(req.get("newsId"), req.get("type"));
 		case "upload/share":

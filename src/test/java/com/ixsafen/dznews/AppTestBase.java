@@ -6,9 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixsafen.dznews.activity.FirstImageActivity;
@@ -99,14 +100,29 @@ public abstract class AppTestBase {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted()) != null);
 		if (next[0].getComponent().getClassName().equals(FirstImageActivity.class.getName())) {
-			FirstImageActivity guide = Robolectric.buildActivity(FirstImageActivity.class, next[0]).setup().get();
-			AdapterView<?> gallery = guide.images_ga;
-			gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+			tap(Robolectric.buildActivity(FirstImageActivity.class, next[0]).setup().get().images_ga);
 			next[0] = nextStarted();
 		}
 		MainNewsActivity main = Robolectric.buildActivity(MainNewsActivity.class, next[0]).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** a finger drag across the view, in ten moves */
+	protected static void drag(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	/** a finger tap in the middle of the view */
+	protected static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 	}
 
 	/** the texts of the visible TextViews under a view, in layout order */

@@ -2,7 +2,6 @@ package com.ixsafen.dznews;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.ixsafen.dznews.activity.FirstImageActivity;
 import com.ixsafen.dznews.activity.LoadingActivity;
@@ -33,8 +32,7 @@ public class StartApp extends AppTestBase {
 		if (next.getComponent().getClassName().equals(FirstImageActivity.class.getName())) {
 			FirstImageActivity guide = Robolectric.buildActivity(FirstImageActivity.class, next).setup().get();
 			System.out.println("== FirstImageActivity: guide pages, tapped");
-			AdapterView<?> gallery = guide.images_ga;
-			gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+			tap(guide.images_ga);
 			next = nextStarted();
 		}
 		MainNewsActivity main = Robolectric.buildActivity(MainNewsActivity.class, next).setup().get();

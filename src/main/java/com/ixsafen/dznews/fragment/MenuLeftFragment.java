@@ -1,5 +1,6 @@
 package com.ixsafen.dznews.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,11 +12,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solrania.ShareSdk.R;
+import com.ixsafen.dznews.activity.LeftMentuDetailsActivity;
 import com.ixsafen.dznews.activity.MainNewsActivity;
 import com.ixsafen.dznews.adapter.MenuLeftAdapter;
 import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.utils.DeviceInfo;
+import com.ixsafen.dznews.utils.Fields;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PreferencesUtils;
@@ -24,6 +27,7 @@ import com.ixsafen.dznews.utils.RouterUtils;
 import com.ixsafen.dznews.utils.UserDeviceInfo;
 import com.ixsafen.dznews.widget.CustomFrameLayout;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +107,12 @@ public class MenuLeftFragment extends Fragment implements
 		mBeHaviorInfo.setOperateObjID("");
 		mBeHaviorInfo.setOperateType("001");
 		AnalyticsAgent.setEvent(getActivity(), mBeHaviorInfo);
+
+		if(menu != null && menu.get(Fields.a_menuUrl) != null) {
+			//左边栏菜单详情页面
+			startActivity(new Intent(activity, LeftMentuDetailsActivity.class).putExtra("menu", (Serializable) menu));
+			return;
+		}
 
 		MenuLeftAdapter adapter = (MenuLeftAdapter) parent.getAdapter();
 		if(adapter != null) {

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +22,7 @@ import com.ixsafen.dznews.AppTestBase;
 import com.ixsafen.dznews.activity.templete.Activity11004;
 import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.utils.PreferencesUtils;
+import com.ixsafen.dznews.widget.GuideGallery;
 import com.solrania.ShareSdk.R;
 
 import java.time.Duration;
@@ -32,6 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
@@ -75,18 +77,32 @@ public class StartTest extends AppTestBase {
 		server = stubserver.NewsServer.start(stubserver.NewsServer.PORT);
 	}
 
+	private static int dotColor(LinearLayout dots, int i) {
+		return ((GradientDrawable) dots.getChildAt(i).getBackground()).getColor().getDefaultColor();
+	}
+
 	@Test
 	public void guideSwipeMovesTheDotAndATapOpensTheMainScreen() {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		FirstImageActivity guide = follow(FirstImageActivity.class);
+		GuideGallery gallery = guide.images_ga;
 		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.gallery_point_linear);
-		int current = ((ColorDrawable) dots.getChildAt(0).getBackground()).getColor();
+		int current = dotColor(dots, 0);
+		assertTrue(dots.getChildAt(1).getWidth() > 0 && dotColor(dots, 1) != current);
 
-		guide.images_ga.setSelection(guide.images_ga.getSelectedItemPosition() + 1); // where a swipe to the left lands
-		waitFor(() -> ((ColorDrawable) dots.getChildAt(1).getBackground()).getColor() == current);
-		assertTrue(((ColorDrawable) dots.getChildAt(0).getBackground()).getColor() != current);
+		drag(gallery, gallery.getWidth() * 3 / 4f, gallery.getHeight() / 2f, gallery.getWidth() / 4f, gallery.getHeight() / 2f);
+		for (int i = 0; i < 200; i++) { // the gallery scrolls to the next page; idle() would not return while it does
+			ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+			for (int task = 0; task < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		// one page on: GuideGallery moves the first page to its copy at 2 so that a swipe back has room
+		assertEquals(3, gallery.getSelectedItemPosition());
+		assertEquals(current, dotColor(dots, 1));
+		assertTrue(dotColor(dots, 0) != current);
 
-		guide.images_ga.performItemClick(guide.images_ga.getSelectedView(), guide.images_ga.getSelectedItemPosition(), 0);
+		tap(gallery);
 		assertEquals(MainNewsActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 	}
@@ -98,7 +114,7 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> left.getCount() > 0);
 		assertEquals("新华社发布·梁河", ((TextView) main.findViewById(R.id.areaName)).getText().toString());
 		assertEquals("要闻", ((Map) left.getItemAtPosition(0)).get("title"));
-		assertEquals(12, left.getCount());
+		assertEquals(13, left.getCount());
 		List<String> right = texts(main.findViewById(R.id.SlideFrameLayoutRight));
 		assertTrue(right.containsAll(List.of("搜索", "便民服务", "我的收藏", "软件设置", "关于我们", "点击登录", "切换城市")));
 		// item 0 is opened into the content: the 要闻 list of the server

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,16 +112,6 @@ public abstract class ChannelTestBase extends AppTestBase {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		drag(view, 100, down ? 50 : 400, 100, down ? 400 : 50);
-	}
-
-	/** a finger drag across the view, in ten moves */
-	protected static void drag(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** the next activity the app started, which must be of this class */

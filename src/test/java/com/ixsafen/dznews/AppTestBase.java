@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyraren.utils.App;
 import com.ixsafen.dznews.activity.FirstImageActivity;
 import com.ixsafen.dznews.activity.LoadingActivity;
 import com.ixsafen.dznews.activity.MainNewsActivity;
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
 	public void stopServer() throws Exception {
 		server.stop();
 		DBAdapter.getInstance(app).close();
+		App.getInstance().getImageLoader().clearMemoryCache(); // a new process starts with none
 		Field instance = ImageUtils.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

@@ -68,6 +68,7 @@ public class NewsApplication extends App implements BDLocationListener {
 		PreferencesUtils.setString(this, "curAreaName", defaultAreaName);
 		DeviceInfo.areaCode  = defaultAreaCode;
 		DeviceInfo.partner = ResourcesUtils.getString(this, R.string.partner); /*合作伙伴*/
+		DeviceInfo.fontsize = Integer.parseInt(PreferencesUtils.getString(this, "fontSize", "3")); // 字体大小
 		 
 		//用户行为信息相关 
 		UserDeviceInfo.appId= DeviceInfo.appId;	

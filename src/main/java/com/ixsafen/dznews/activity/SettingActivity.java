@@ -13,6 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyraren.action.BaseAction;
+import com.cyraren.action.CacheAction;
+import com.cyraren.help.ImageLoaderUtil;
 import com.igexin.sdk.PushManager;
 import com.solrania.ShareSdk.R;
 import com.ixsafen.dznews.pojo.JsonResult;
@@ -51,7 +54,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 	private BeHaviorInfo  mBeHaviorInfo = new BeHaviorInfo();
 	
 	private void setCacheText() {
-		long cachesize = SDCardUtils.getDirSize(SDCardUtils.getImageDir(this));
+		long cachesize = SDCardUtils.getDirSize(SDCardUtils.getImageDir(this)) + ImageLoaderUtil.getCacheSize();
 		if (cachesize > 0) {
 			if (cachesize < 1024 * 1024) {
 				cacheText.setText(String.format("当前缓存：%s KB", cachesize / 1024));
@@ -160,6 +163,14 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 					setCacheText();
 					Toast.makeText(SettingActivity.this, "清除缓存成功", Toast.LENGTH_SHORT).show();
 				}
+				CacheAction cacheAction = new CacheAction(SettingActivity.this);
+				cacheAction.setOnActionListener(new BaseAction.OnActionListener() {
+					@Override
+					public void onUpdate(Object result) {
+						setCacheText();
+					}
+				});
+				cacheAction.execute();
 				break;
 			case R.id.feedback:
 				startActivity(new Intent(SettingActivity.this, FeedBackActivity.class));

@@ -15,11 +15,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cyraren.activity.XwxcOrZgwsActivity;
+import com.cyraren.help.ImageLoaderUtil;
 import com.igexin.sdk.PushManager;
 import com.ixsafen.dznews.ToolsTestBase;
+import com.ixsafen.dznews.utils.DeviceInfo;
 import com.ixsafen.dznews.utils.PreferencesUtils;
 import com.ixsafen.dznews.utils.RouterUtils;
 import com.ixsafen.dznews.utils.SDCardUtils;
@@ -73,10 +77,13 @@ public class SettingTest extends ToolsTestBase {
 		settings.pause().resume();
 		assertEquals("特大", text(settings.get(), R.id.clientFontSize));
 		assertEquals("5", PreferencesUtils.getString(app, "fontSize"));
+
+		DeviceInfo.fontsize = 3; // a new process: the application starts again, settings are not opened
+		app.onCreate();
 		Map<String, Object> news = new HashMap<>();
 		news.put("id", 1001);
 		news.put("newsType", 10001);
-		RouterUtils.newsDetailsRouter(settings.get(), news, null);
+		RouterUtils.newsDetailsRouter(startApp(), news, null);
 		WebView page = start(NewsDetailsActivity.class).get().findViewById(R.id.localWebView);
 		assertEquals(140, page.getSettings().getTextZoom());
 	}
@@ -94,14 +101,31 @@ public class SettingTest extends ToolsTestBase {
 	}
 
 	@Test
-	public void clearCacheEmptiesTheImageFolder() throws Exception {
-		File cached = new File(SDCardUtils.getImageDir(app), "cached.jpg");
-		Files.write(cached.toPath(), new byte[5 * 1024]);
-		SettingActivity settings = openSettings().get();
+	public void clearCacheEmptiesTheImageFolderAndThePictureLoadersCache() throws Exception {
+		MainNewsActivity main = startApp();
+		ListView left = main.findViewById(R.id.SlideFrameLayoutLeft).findViewById(R.id.listView);
+		waitFor(() -> left.getCount() > 0);
+		for (int i = 0; i < left.getCount(); i++) {
+			if ("庭院问诊".equals(((Map<?, ?>) left.getItemAtPosition(i)).get("title"))) {
+				left.performItemClick(null, i, i);
+			}
+		}
+		start(XwxcOrZgwsActivity.class);
+		File images = SDCardUtils.getImageDir(app);
+		File pictures = new File(ImageLoaderUtil.getFileCachePath("http://localhost:18080/img/x.png")).getParentFile();
+		// the splash and three menu icons the app stored; the loader's pictures of the two tabs' four news
+		waitFor(() -> images.list().length == 4 && pictures.list().length == 4 && ImageLoaderUtil.getCacheSize() == SDCardUtils.getDirSize(pictures));
+		File cached = new File(images, "cached.jpg");
+		Files.write(cached.toPath(), new byte[(int) (5 * 1024 - 1 - SDCardUtils.getDirSize(images) % 1024)]);
+		long kb = (SDCardUtils.getDirSize(images) + 1) / 1024; // the image folder is a byte short: the pictures make it up
+
+		tapRightMenu(main, "软件设置");
+		SettingActivity settings = start(SettingActivity.class).get();
+		assertEquals("当前缓存：" + kb + " KB", text(settings, R.id.cacheText));
 		click(settings, R.id.clearCacheBtn);
 		assertFalse(cached.exists());
-		assertEquals("当前缓存：0 KB", text(settings, R.id.cacheText));
 		assertEquals("清除缓存成功", toast());
+		waitFor(() -> pictures.list().length == 0 && "当前缓存：0 KB".equals(text(settings, R.id.cacheText)));
 	}
 
 	/** the platform of the app's days (API 19-23) answers a finished download with its file's uri */

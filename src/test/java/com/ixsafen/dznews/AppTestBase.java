@@ -18,6 +18,7 @@ import com.ixsafen.dznews.activity.LoadingActivity;
 import com.ixsafen.dznews.activity.MainNewsActivity;
 import com.ixsafen.dznews.utils.DBAdapter;
 import com.ixsafen.dznews.utils.ImageUtils;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +47,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		ValueAnimator.clearAllAnimations(); // nineoldandroids keeps an earlier test's animations in static state
 		server = NewsServer.start(NewsServer.PORT);
 		app = RuntimeEnvironment.getApplication();
 	}

@@ -98,7 +98,7 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 		if(data!=null){
 			ListAdapter listAdapter=rootView.getRefreshableView().getAdapter();
 			if(listAdapter==null){
-				smellAdapter=new SmellAdapter(getActivity(),channel,(List)data.get("index"),(List)data.get("list"));
+				smellAdapter=new SmellAdapter(activity,channel,(List)data.get("index"),(List)data.get("list"));
 				rootView.setAdapter(smellAdapter);
 			}else{
 				smellAdapter=(SmellAdapter)((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
@@ -117,10 +117,10 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 		case GET_SMELL_LIST:
 			data=(Map<String,?>)jresult.getData();
 			if(data==null){
-				Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "没有数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			DataDao.getInstance().insertNews(getActivity(), areaCode, channel.getLinkedDataId(), JsonUtils.toJson(data));
+			DataDao.getInstance().insertNews(activity, areaCode, channel.getLinkedDataId(), JsonUtils.toJson(data));
 			setAdapter(data);
 			break;
 		case LOAD_MORE:

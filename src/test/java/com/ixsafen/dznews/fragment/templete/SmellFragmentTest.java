@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsafen.dznews.activity.MainNewsActivity;
 import com.ixsafen.dznews.activity.SmellDetailsActivity;
+import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.pojo.NewsChannel;
 import com.solrania.ShareSdk.R;
 
@@ -34,6 +35,16 @@ public class SmellFragmentTest extends ChannelTestBase {
 		Intent set = started(SmellDetailsActivity.class);
 		assertEquals(1008, ((Map<?, ?>) set.getSerializableExtra("data")).get("id"));
 		assertEquals("13002", ((NewsChannel) set.getSerializableExtra("channel")).getShowModuleType());
+	}
+
+	@Test
+	public void switchingChannelBeforeThePicturesArriveKeepsTheAnswer() {
+		MainNewsActivity main = main();
+		ListView menu = (ListView) main.findViewById(R.id.listView);
+		menu.performItemClick(menu.getChildAt(2), 2, 2); // 图说梁河, and at once 要闻
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		waitFor(() -> DataDao.getInstance().findNews(app, "533122", "301") != null);
+		waitFor(() -> texts(content(main)).contains("勐养镇茶叶喜获丰收"));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import com.cyraren.activity.XwxcOrZgwsActivity;
 import com.ixsafen.dznews.AppTestBase;
 import com.ixsafen.dznews.activity.MainNewsActivity;
 import com.ixsafen.dznews.activity.NewsDetailsActivity;
-import com.ixsafen.dznews.adapter.MenuLeftAdapter;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -27,28 +26,8 @@ import org.junit.Test;
 /** 庭院问诊 (16001) and 政务服务 (16002) in the left menu open the 中国网事 / 我在现场 pages. */
 public class WsXcFragmentTest extends AppTestBase {
 
-	private static ListView menu(View view) {
-		if (view instanceof ListView && ((ListView) view).getAdapter() instanceof MenuLeftAdapter) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = menu(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private WsXcFragment open(MainNewsActivity main, String title) {
-		ListView menu = menu(main.getWindow().getDecorView());
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (title.equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("title"))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
+		tapMenu(main, title);
 		XwxcOrZgwsActivity activity = follow(XwxcOrZgwsActivity.class);
 		return (WsXcFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}

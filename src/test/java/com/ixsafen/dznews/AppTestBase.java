@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyraren.utils.App;
@@ -19,11 +20,13 @@ import com.ixsafen.dznews.activity.MainNewsActivity;
 import com.ixsafen.dznews.utils.DBAdapter;
 import com.ixsafen.dznews.utils.ImageUtils;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.solrania.ShareSdk.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,6 +113,19 @@ public abstract class AppTestBase {
 		MainNewsActivity main = Robolectric.buildActivity(MainNewsActivity.class, next[0]).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** taps the left menu item with this title, as the user does */
+	protected static void tapMenu(MainNewsActivity main, String title) {
+		ListView menu = (ListView) main.findViewById(R.id.listView);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (title.equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("title"))) {
+				menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
 	}
 
 	/** a finger drag across the view, in ten moves */

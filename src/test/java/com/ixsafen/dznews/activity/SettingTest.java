@@ -105,11 +105,7 @@ public class SettingTest extends ToolsTestBase {
 		MainNewsActivity main = startApp();
 		ListView left = main.findViewById(R.id.SlideFrameLayoutLeft).findViewById(R.id.listView);
 		waitFor(() -> left.getCount() > 0);
-		for (int i = 0; i < left.getCount(); i++) {
-			if ("庭院问诊".equals(((Map<?, ?>) left.getItemAtPosition(i)).get("title"))) {
-				left.performItemClick(null, i, i);
-			}
-		}
+		tapMenu(main, "庭院问诊");
 		start(XwxcOrZgwsActivity.class);
 		File images = SDCardUtils.getImageDir(app);
 		File pictures = new File(ImageLoaderUtil.getFileCachePath("http://localhost:18080/img/x.png")).getParentFile();

@@ -47,19 +47,6 @@ public abstract class ChannelTestBase extends AppTestBase {
 		return main;
 	}
 
-	/** taps the left menu item with this title, as the user does */
-	protected static void tapMenu(MainNewsActivity main, String title) {
-		ListView menu = (ListView) main.findViewById(R.id.listView);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (title.equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("title"))) {
-				menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
-
 	/** the view of the fragment the main screen shows as its content (inside support-v4's wrapper) */
 	protected static View content(MainNewsActivity main) {
 		View wrapper = ((ViewGroup) main.findViewById(R.id.SlideFramePanelContent)).getChildAt(0);

@@ -118,6 +118,7 @@ public abstract class AppTestBase {
 	/** taps the left menu item with this title, as the user does */
 	protected static void tapMenu(MainNewsActivity main, String title) {
 		ListView menu = (ListView) main.findViewById(R.id.listView);
+		waitFor(() -> menu.getCount() > 0); // the menu the server sends
 		for (int i = 0; i < menu.getCount(); i++) {
 			if (title.equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("title"))) {
 				menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, i);

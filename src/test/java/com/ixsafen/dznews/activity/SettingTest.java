@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -103,8 +102,6 @@ public class SettingTest extends ToolsTestBase {
 	@Test
 	public void clearCacheEmptiesTheImageFolderAndThePictureLoadersCache() throws Exception {
 		MainNewsActivity main = startApp();
-		ListView left = main.findViewById(R.id.SlideFrameLayoutLeft).findViewById(R.id.listView);
-		waitFor(() -> left.getCount() > 0);
 		tapMenu(main, "庭院问诊");
 		start(XwxcOrZgwsActivity.class);
 		File images = SDCardUtils.getImageDir(app);

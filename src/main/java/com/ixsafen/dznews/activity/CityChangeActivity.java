@@ -237,6 +237,7 @@ public class CityChangeActivity extends Activity implements View.OnClickListener
 				cardListView.setSelection(index);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				thouchShow.setVisibility(View.GONE);
 				break;
 		}

@@ -85,6 +85,8 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
             int nextPage = commentsAdapter.getCurPage() + 1;
             HttpUtils.httpPost(2009,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
                     "newsId", newsId,"pageNo",nextPage);
+        } else {
+            view.onRefreshComplete();
         }
     }
 

@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends Activity implements
 			Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Pattern pattern = Pattern.compile("[0-9a-zA-Z_\\-\\.]+@[0-9a-zA-Z]+\\.[a-zA-Z]+");  
+		Pattern pattern = Pattern.compile("[0-9a-zA-Z_\\-\\.]+@[0-9a-zA-Z\\-]+(\\.[0-9a-zA-Z\\-]+)*\\.[a-zA-Z]+");  
 		Matcher matcher = pattern.matcher(email);  
 		if(!matcher.matches()){
 			Toast.makeText(this, "请输入正确的email", Toast.LENGTH_SHORT).show();

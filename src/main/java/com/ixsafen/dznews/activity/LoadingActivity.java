@@ -69,6 +69,9 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return; // the user left the loading screen
+			}
 			switch (msg.what) {
 				case 0:
 					startMainActivity();
@@ -491,6 +494,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 					mbitmap = BitmapFactory.decodeStream(is, null, options);
 				} catch (OutOfMemoryError e) {
 				}
+				is.close();
 
 			} catch (Exception e) {
 
@@ -557,10 +561,13 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 					Log.i("splashdebug", "imagesavefilename:"+imagesavefilename);
 					File showimagefile = new File(imagesavefilename);
 					FileOutputStream outputStream = new FileOutputStream(showimagefile);
-					myBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-							outputStream);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						myBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+								outputStream);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				} catch (Exception e) {
 
 				}

@@ -355,6 +355,7 @@ public class MainNewsActivity extends FragmentActivity implements
 		mBeHaviorInfo.setOperateType("025");
 		AnalyticsAgent.setEvent(this, mBeHaviorInfo);
 		stopAlertChangeCity = true;
+		backHandler.removeCallbacksAndMessages(null);
 
 		// 注销广播接收器
 		unregisterReceiver(locationReceiver);
@@ -393,9 +394,10 @@ public class MainNewsActivity extends FragmentActivity implements
 				PreferencesUtils.setString(this, "curAreaName", areaName);
 				DeviceInfo.areaCode = areaCode;
 				finish();
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

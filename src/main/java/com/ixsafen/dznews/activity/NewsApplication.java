@@ -143,6 +143,7 @@ public class NewsApplication extends App implements BDLocationListener {
 			Intent intent = new Intent();
 			intent.putExtra("location", location);
 			intent.setAction("com.ixsafen.dznews.locationBroadCast");	
+			intent.setPackage(getPackageName());
 		    String show =	PackageUtils.getManifestMetaData(this, "OPEN_CHANGE_CITY");
 		    if("true".equals(show)){
 		    	sendBroadcast(intent);

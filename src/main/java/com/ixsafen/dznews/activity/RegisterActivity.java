@@ -34,7 +34,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	private Map userInfo;
 	private static int UPLOAD_USERLOG =100130;
 	private void register() {
-		String userName= userText.getText().toString();
+		String userName= userText.getText().toString().trim();
 		String emailStr= emailText.getText().toString();
 		String pwd1Str= pwd1Text.getText().toString();
 		String pwd2Str= pwd2Text.getText().toString();
@@ -47,7 +47,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 			
 		} else if (TextUtils.isEmpty(emailStr)) {
 			Toast.makeText(this, "请输入email", Toast.LENGTH_SHORT).show();
-		} else if (!Pattern.compile("[0-9a-zA-Z_\\-\\.]+@[0-9a-zA-Z]+\\.[a-zA-Z]+").matcher(emailStr).matches()) {
+		} else if (!Pattern.compile("[0-9a-zA-Z_\\-\\.]+@[0-9a-zA-Z\\-]+(\\.[0-9a-zA-Z\\-]+)*\\.[a-zA-Z]+").matcher(emailStr).matches()) {
 			Toast.makeText(this, "请输入正确的email", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(pwd1Str)) {
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();

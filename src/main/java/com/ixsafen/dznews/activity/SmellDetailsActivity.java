@@ -409,6 +409,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			touchX = ev.getX();
 			touchY = ev.getY();
 			touchTime = new Date().getTime();
+			move = 0;
 			isShowMenu = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -531,6 +532,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 				} catch (OutOfMemoryError err) {
 
 				}
+				is.close();
 			} catch (Exception e) {
 
 			}
@@ -551,7 +553,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 					// 文件名截取到最后一个 "@" 之前
 					int index = picurl.lastIndexOf("@");
 					int lastIndex = 0;
-					if(index <= 0) {
+					if(index <= picurl.lastIndexOf("/")) {
 						lastIndex = picurl.length();
 					} else {
 						lastIndex = index;
@@ -569,9 +571,12 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 					FileOutputStream out;
 
 					out = new FileOutputStream(saveFile);
-					result.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					try {
 						MediaStore.Images.Media.insertImage(
 								SmellDetailsActivity.this.getContentResolver(),
@@ -592,10 +597,12 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 					}
 
 					Toast.makeText(SmellDetailsActivity.this, "保存成功！！", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(SmellDetailsActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
-
+				Toast.makeText(SmellDetailsActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class AccountTest extends AppTestBase {
 		fill(register, R.id.user, MOBILE);
 		register.findViewById(R.id.registerBtn).performClick();
 		assertEquals("请输入正确的email", ShadowToast.getTextOfLatestToast());
-		fill(register, R.id.email, "a@x.com");
+		fill(register, R.id.email, "a@mail.x-y.com"); // a sub-domain and a hyphen are fine
 		register.findViewById(R.id.registerBtn).performClick();
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.users.isEmpty());
@@ -96,7 +96,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void forgotPasswordChecksTheMobileAndEmailPair() {
-		addUser("a.b@x.com", "secret");
+		addUser("a.b@mail.x-y.com", "secret");
 		tapLoginLine();
 		main.findViewById(R.id.forgetPwd).performClick();
 		ForgetPasswordActivity forget = follow(ForgetPasswordActivity.class);
@@ -105,11 +105,11 @@ public class AccountTest extends AppTestBase {
 		send.performClick();
 		waitFor(send::isEnabled);
 		assertEquals("账号与邮箱不匹配", ShadowToast.getTextOfLatestToast());
-		fill(forget, R.id.email, "a.b@x.com");
+		fill(forget, R.id.email, "a.b@mail.x-y.com");
 		send.performClick();
 		waitFor(send::isEnabled);
 		assertEquals("重置密码成功,请注意查收邮件", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.outbox.get(0).startsWith("a.b@x.com"));
+		assertTrue(server.outbox.get(0).startsWith("a.b@mail.x-y.com"));
 		settle();
 		assertFalse(ShadowToast.showedToast("网络无法访问"));
 	}

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,14 @@ public class StartTest extends AppTestBase {
 	private static AlertDialog dialogTitled(String title) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getTitle()).startsWith(title) ? dialog : null;
+	}
+
+	/** runs the main looper through these seconds while the background requests answer */
+	private static void runFor(int seconds) {
+		for (int i = 0; i < seconds * 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			sleep(50);
+		}
 	}
 
 	private static View menuParent(MainNewsActivity main, int id) {
@@ -75,6 +84,15 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> dialogTitled("提示") != null);
 		assertNull(nextStarted());
 		server = stubserver.NewsServer.start(stubserver.NewsServer.PORT);
+	}
+
+	@Test
+	public void backOnTheLoadingScreenOpensNothingLater() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		loading.onBackPressed();
+		assertTrue(loading.isFinishing());
+		runFor(20);
+		assertNull(nextStarted());
 	}
 
 	private static int dotColor(LinearLayout dots, int i) {
@@ -136,6 +154,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void backTwiceWithinASecondExits() {
 		MainNewsActivity main = startApp();
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
@@ -146,6 +165,19 @@ public class StartTest extends AppTestBase {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
 		assertEquals("533122", PreferencesUtils.getString(app, "curAreaCode"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void leavingTheMainScreenBeforeTheVersionCheckShowsNoUpdate() {
+		((Map<String, Object>) server.seed.get("clientVersion")).put("versionCode", 11);
+		ActivityController<MainNewsActivity> controller = Robolectric.buildActivity(MainNewsActivity.class).setup();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		controller.pause().stop().destroy();
+		runFor(15);
+		assertNull(dialogTitled("升级提示"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -191,6 +223,11 @@ public class StartTest extends AppTestBase {
 	public void theLocatedCityIsOfferedAndSwitchedTo() {
 		MainNewsActivity main = startApp();
 		waitFor(() -> dialogTitled("切换城市") != null);
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.ixsafen.dznews.locationBroadCast".equals(sent.getAction())) {
+				assertEquals(app.getPackageName(), sent.getPackage()); // where the user is goes to this app alone
+			}
+		}
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("德宏傣族景颇族自治州 芒市"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -76,11 +76,10 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 				return super.dispatchTouchEvent(ev);
 			}
 
-			isShow = false;
-
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				// 当手指按下的时候
+				isShow = false;
 				this.getParent().requestDisallowInterceptTouchEvent(true);
 				mRawX = ev.getRawX();
 				mRawY = ev.getRawY();

@@ -139,7 +139,7 @@ public class ImagePicker extends FrameLayout implements View.OnClickListener{
 			Toast.makeText(mContext, "请插入sd卡", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String filename = DateFormat.format("yyyyMMddhhmmss",
+		String filename = DateFormat.format("yyyyMMddHHmmss",
 				Calendar.getInstance()) + ".jpg";
 		mImageFile = new File(SDCardUtils.getImageDir(mContext), filename);
 		mSelectType = SelectType.CAMERA;
@@ -240,7 +240,7 @@ public class ImagePicker extends FrameLayout implements View.OnClickListener{
 		int w = opts.outWidth;
 		int h = opts.outHeight;
 		int size = 0;
-		if (w > h && w > mWidth) {
+		if (w >= h && w > mWidth) {
 			size = opts.outWidth / mWidth;
 		} else if (w < h && h > mHeight) {
 			size = opts.outHeight / mHeight;
@@ -260,20 +260,23 @@ public class ImagePicker extends FrameLayout implements View.OnClickListener{
 		int quality = 100;
 		baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-		while(baos.toByteArray().length / 1024 > 100){
+		while(baos.toByteArray().length / 1024 > 100 && quality > 0){
 			quality -= 10;
 			baos.reset();
 			//这一步是对其再一次压缩，其中包含3个参数；一是压缩格式；二是压缩比率；三是放入baos中
 			bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		
-		String filename = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance()) + ".jpg";
+		String filename = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance()) + ".jpg";
 		//将压缩后的图片保存到指定文件中
 		File imageFile = new File(SDCardUtils.getImageDir(mContext), filename);
 		FileOutputStream fos = new FileOutputStream(imageFile);
-		baos.writeTo(fos);
+		try {
+			baos.writeTo(fos);
+		} finally {
+			fos.close();
+		}
 		baos.close();
-		fos.close();
 		return imageFile;
 	}
 	

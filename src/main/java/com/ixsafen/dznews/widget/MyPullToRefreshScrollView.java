@@ -38,7 +38,7 @@ public class MyPullToRefreshScrollView extends PullToRefreshScrollView {
 	 */
 	public void initView(){
 		ViewGroup parent = (ViewGroup) getRefreshableView().getChildAt(0);
-		parent.removeAllViewsInLayout();
+		parent.removeAllViews();
 		if (mListAdapter != null && !mListAdapter.isEmpty()) {
 			for (int i = 0; i < mListAdapter.getCount(); i++) {
 				View temp = mListAdapter.getView(i, null, null);

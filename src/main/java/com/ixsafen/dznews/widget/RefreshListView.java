@@ -85,6 +85,7 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 	public RefreshListView(Context context) {
 		super(context);
 		mContext = context;
+		onFinishInflate(); // made in code: no inflater calls it
 	}
 
 	public RefreshListView(Context context, AttributeSet attrs) {

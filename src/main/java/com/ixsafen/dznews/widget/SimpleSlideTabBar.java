@@ -119,6 +119,7 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 	// 清除TabBarItem
 	public void clearTabBarItems() {
 		removeAllViewsInLayout();
+		mSelected = 0;
 	}
 
 	// 点击View

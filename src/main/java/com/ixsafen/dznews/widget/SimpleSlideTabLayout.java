@@ -5,6 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
     private ViewPagerFixed mViewPager;
     private SimpleSlideTabBar mSimpleSlideTabBar;
     private BaseAdapter mBaseAdapter;
+    private ContentPageAdapter mContentPageAdapter;
     private Delegate mDelegate;
     private Context mContext;
     public SimpleSlideTabLayout(Context context)
@@ -59,12 +61,12 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
                 mSimpleSlideTabBar.addTabBarItems(title);
             }
             // 内容页
-            ContentPageAdapter mContentPageAdapter = new ContentPageAdapter();
+            mContentPageAdapter = new ContentPageAdapter();
             mViewPager.setAdapter(mContentPageAdapter);
             mViewPager.setCurrentItem(mSelected);
             if (mDelegate != null)
             {
-                mDelegate.tabItemSelected(mBaseAdapter, mSelected, mViewPager.getChildAt(mSelected));
+                mDelegate.tabItemSelected(mBaseAdapter, mSelected, mContentPageAdapter.pages.get(mSelected));
             }
         }
     }
@@ -135,7 +137,7 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
         mSelected = arg0;
         if (mDelegate != null)
         {
-            mDelegate.tabItemSelected(mBaseAdapter, mSelected, mViewPager.getChildAt(mSelected));
+            mDelegate.tabItemSelected(mBaseAdapter, mSelected, mContentPageAdapter.pages.get(mSelected));
         }
     }
     
@@ -158,21 +160,25 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
     @Override
     public void tabBarItemSelected(int item)
     {
+        boolean pageSelected = mViewPager.getCurrentItem() == item; // else onPageSelected tells the delegate
         mSelected = item;
         mViewPager.setCurrentItem(mSelected, true);
-        if (mDelegate != null)
+        if (mDelegate != null && pageSelected)
         {
-            mDelegate.tabItemSelected(mBaseAdapter, mSelected, mViewPager.getChildAt(mSelected));
+            mDelegate.tabItemSelected(mBaseAdapter, mSelected, mContentPageAdapter.pages.get(mSelected));
         }
     }
     
     // 内容页
     class ContentPageAdapter extends PagerAdapter
     {
+        SparseArray<View> pages = new SparseArray<View>(); // the page view of each position the pager holds
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
             container.removeView((View) object);
+            pages.remove(position);
         }
         
         @Override
@@ -193,6 +199,7 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
             View view = mBaseAdapter.getTabItemContentView(position);
             Log.i("ContentPager", "instantiateItem==" + position);
             container.addView(view, 0);
+            pages.put(position, view);
             return view;
         }
         

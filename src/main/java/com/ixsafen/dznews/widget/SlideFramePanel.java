@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -151,7 +152,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		Intent i = new Intent();
 		i.putExtra(INTERCEPT_STATUS_NAME, status);
 		i.setAction(SLIDE_FRAME_LAYOUT_INTENT_FILTER);
-		context.sendBroadcast(i);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 	}
 
 	/**
@@ -371,7 +372,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SLIDE_FRAME_LAYOUT_INTENT_FILTER);
-		mContext.registerReceiver(mBroadcastReceiverk, filter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiverk, filter);
 	}
 
 	public void replaceContent(FragmentManager fm, Fragment fragment)
@@ -439,7 +440,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		if (mContext != null)
 		{
-			mContext.unregisterReceiver(mBroadcastReceiverk);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiverk);
 		}
 	}
 

@@ -156,7 +156,7 @@ public class ToolsTest extends ToolsTestBase {
 		((EditText) say.findViewById(R.id.edit_content)).setText("南甸路的路灯一周没亮");
 
 		// a picture from the gallery
-		File picture = jpeg(new File(app.getCacheDir(), "gallery.jpg"), 800, 600);
+		File picture = jpeg(new File(app.getCacheDir(), "gallery.jpg"), 800, 800); // square
 		ShadowActivity.IntentForResult pick = choose(say, R.id.img1, R.id.ImagePicker_PhotoBtn);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri chosen = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");

@@ -1,8 +1,11 @@
 package com.ixsafen.dznews.fragment.templete;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import com.ixsafen.dznews.activity.MainNewsActivity;
 import com.ixsafen.dznews.activity.templete.Activity15001;
 import com.ixsafen.dznews.pojo.NewsChannel;
 import com.ixsafen.dznews.utils.RouterUtils;
+import com.ixsafen.dznews.widget.SlideFramePanel;
 import com.solrania.ShareSdk.R;
 
 import java.util.Arrays;
@@ -72,6 +76,9 @@ public class Fragment15001Test extends ChannelTestBase {
 		drag(screen.findViewById(R.id.SimpleSlideTabLayoutTabContent), 20, 300, 300, 300);
 		View panel = main.findViewById(R.id.SlideFramePanel);
 		waitFor(() -> panel.getX() > 0);
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) { // the panel's touch state stays within the app
+			assertFalse(SlideFramePanel.SLIDE_FRAME_LAYOUT_INTENT_FILTER.equals(sent.getAction()));
+		}
 	}
 
 	@Test

@@ -295,8 +295,8 @@ public class DataDao {
 		if (context != null) {
 			DBAdapter dbAdapter = DBAdapter.getInstance(context);
 
-			dbAdapter.execSQL("delete from metadata where type = ? ",
-					new String[] { INDEX_NAV });
+			dbAdapter.execSQL("delete from metadata where area=? and type = ? ",
+					new String[] { area, INDEX_NAV });
 			dbAdapter.insert("metadata", new String[] { "area", "type",
 					"content", "updateTime" }, new Object[] { area, INDEX_NAV,
 					json, new Date().getTime() });

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -104,7 +105,7 @@ public class AssetsUtils {
     public static String readFileToLine(Context context, String _filePath_) {
         // 获取AssetManager
         AssetManager assetManager = getAssetManager(context);
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // decoded whole, so no character is split
         InputStream isLogos = null;
         BufferedInputStream bis = null;
         int len;
@@ -114,9 +115,9 @@ public class AssetsUtils {
             bis = new BufferedInputStream(isLogos);
             // 读取文件内容
             while ((len = bis.read(buffer)) > 0) {
-                stringBuilder.append(new String(buffer, 0, len));
+                bytes.write(buffer, 0, len);
             }
-            return stringBuilder.toString();
+            return bytes.toString();
         } catch (IOException e) {
             return "";
         } finally {

@@ -95,20 +95,23 @@ public class DBAdapter {
 				if (returnType == String.class) {
 					setMethod.invoke(t, cursor.getString(i));
 				}
-				if (returnType == Double.class) {
+				if (returnType == Double.class || returnType == double.class) {
 					setMethod.invoke(t, cursor.getDouble(i));
 				}
-				if (returnType == Float.class) {
+				if (returnType == Float.class || returnType == float.class) {
 					setMethod.invoke(t, cursor.getFloat(i));
 				}
-				if (returnType == Short.class) {
+				if (returnType == Short.class || returnType == short.class) {
 					setMethod.invoke(t, cursor.getShort(i));
 				}
-				if (returnType == Long.class) {
+				if (returnType == Long.class || returnType == long.class) {
 					setMethod.invoke(t, cursor.getLong(i));
 				}
-				if (returnType == Integer.class) {
+				if (returnType == Integer.class || returnType == int.class) {
 					setMethod.invoke(t, cursor.getInt(i));
+				}
+				if (returnType == Boolean.class || returnType == boolean.class) {
+					setMethod.invoke(t, cursor.getInt(i) != 0);
 				}
 			}
 		} catch (Exception e) {

@@ -91,6 +91,7 @@ public class Fields {
 		List<Map> children = (List<Map>) areaMap.get("subAreas");
 		area.setParentAreaCode((String) areaMap.get("areaCode"));
 		if (children != null && !children.isEmpty()) {
+			String[] parentIds = { area.getParentId1(), area.getParentId2(), area.getParentId3() }; // the ancestry above this area
 			for (Map child : children) {
 				if (TextUtils.isEmpty(area.getParentId1())) {
 					area.setParentId1((String) areaMap.get("areaCode"));
@@ -102,6 +103,9 @@ public class Fields {
 				if (findAreaInfo(child, targetAreaCode, area)) {
 					return true;
 				}
+				area.setParentId1(parentIds[0]); // not under this child: its ids are not ancestors
+				area.setParentId2(parentIds[1]);
+				area.setParentId3(parentIds[2]);
 			}
 		}
 
@@ -128,6 +132,7 @@ public class Fields {
 		List<Map> children = (List<Map>) areaMap.get("subAreas");
 		area.setParentAreaCode((String) areaMap.get("areaCode"));
 		if (children != null && !children.isEmpty()) {
+			String[] parentIds = { area.getParentId1(), area.getParentId2(), area.getParentId3() }; // the ancestry above this area
 			for (Map child : children) {
 				if (TextUtils.isEmpty(area.getParentId1())) {
 					area.setParentId1((String) areaMap.get("areaCode"));
@@ -139,6 +144,9 @@ public class Fields {
 				if (findAreaInfoByName(child, targetAreaName, area)) {
 					return true;
 				}
+				area.setParentId1(parentIds[0]); // not under this child: its ids are not ancestors
+				area.setParentId2(parentIds[1]);
+				area.setParentId3(parentIds[2]);
 			}
 		}
 

@@ -448,6 +448,9 @@ public class RouterUtils {
      * @param channel 频道
      */
     public static void newsDetailsRouter(Context context, Map map,NewsChannel channel){
+        if (map.get("newsType") == null) {
+            return;
+        }
         switch ((int)map.get("newsType")){
             case 10001:
             case 10004:

@@ -4,9 +4,9 @@ public class UserDeviceInfo {
 	
 	private static int UPLOAD_DEVICE = 100120;
 	private static int UPLOAD_USERLOG = 100130;
-	private static String upload_url_device = "http://www.newsapp.example/app-management/management/analysis/userlog/uploaddevice";
-	private static String upload_url_log = "http://www.newsapp.example/app-management/management/analysis/userlog/uploadlog";
-	private static String upload_url_error = "http://www.newsapp.example/app-management/management/analysis/userlog/uploadlog";
+	private static String upload_url_device = "https://www.newsapp.example/app-management/management/analysis/userlog/uploaddevice";
+	private static String upload_url_log = "https://www.newsapp.example/app-management/management/analysis/userlog/uploadlog";
+	private static String upload_url_error = "https://www.newsapp.example/app-management/management/analysis/userlog/uploadlog";
 	
 	/**
 	 * Log -- 集合

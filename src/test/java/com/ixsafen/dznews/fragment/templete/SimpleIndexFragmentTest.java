@@ -1,6 +1,7 @@
 package com.ixsafen.dznews.fragment.templete;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,5 +59,14 @@ public class SimpleIndexFragmentTest extends ChannelTestBase {
 		RouterUtils.indexRouter(main, channel("{\"title\":\"梁河首页\",\"showModuleType\":\"70001\",\"linkedDataId\":\"201\"}"));
 		Activity70001 home = follow(Activity70001.class);
 		row((ListView) home.findViewById(android.R.id.list), "梁河县开展森林防火演练");
+	}
+
+	@Test
+	public void aSingleNewsChannelOpensItsNewsAndOneWithoutANewsTypeNothing() {
+		MainNewsActivity main = main();
+		tapMenu(main, "独家原创");
+		assertEquals(1006, ((Map<?, ?>) started(NewsDetailsActivity.class).getSerializableExtra("news")).get("id"));
+		RouterUtils.indexRouter(main, channel("{\"title\":\"独家原创\",\"showModuleType\":\"11001\",\"newsType\":\"\",\"newsId\":\"1006\"}"));
+		assertNull(nextStarted());
 	}
 }

@@ -111,12 +111,7 @@ public class MemoryCache {
             bitmapToRemove.clear();
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                try {
-                    bitmap.recycle();
-                    System.gc();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // not recycled here: a view may still show it, and the GC frees it once none does
                 return true;
             }
         }
@@ -139,7 +134,9 @@ public class MemoryCache {
      * 清空Bitmap缓存中的所有图片
      */
     public void clear() {
-        mHardBitmapCache.clear();
+        synchronized (mHardBitmapCache) {
+            mHardBitmapCache.clear();
+        }
         mSoftBitmapCache.clear();
     }
 }

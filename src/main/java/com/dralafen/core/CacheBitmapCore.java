@@ -65,7 +65,7 @@ public class CacheBitmapCore {
 					}
 				}
 			} catch (IOException e) {
-
+				file.delete(); // a part of the picture is no cached picture
 			} finally {
 				if (outputStream != null) {
 					try {

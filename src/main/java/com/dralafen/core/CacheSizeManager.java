@@ -28,6 +28,9 @@ public class CacheSizeManager {
 		store.setSizeManager(this);
 		// 统计目录中已有的文件，最近修改的视为最近使用
 		File[] cached = dir.listFiles();
+		if (cached == null) {
+			return; // the directory could not be made or read: nothing is cached there
+		}
 		Arrays.sort(cached, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {

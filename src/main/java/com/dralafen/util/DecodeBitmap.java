@@ -120,7 +120,7 @@ public class DecodeBitmap {
 			Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
 					op);
 			if(be>1) {
-				bitmap = zoomBitmapBySize(bitmap, width_tmp, height_tmp);
+				bitmap = zoomBitmapBySize(bitmap, width_tmp / be, height_tmp / be);
 			}
 			return bitmap;
 		} catch (FileNotFoundException e) {

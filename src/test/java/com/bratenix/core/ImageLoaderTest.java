@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.ixsafen.dznews.AppTestBase;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +73,22 @@ public class ImageLoaderTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportsTheDiskCacheSizeAndClearsIt() {
+	public void aSmallViewGetsTheSmallerPictureAndAMissingOneNoCacheFile() {
+		ImageView small = new ImageView(activity);
+		small.setLayoutParams(new ViewGroup.LayoutParams(16, 16));
+		ImageLoaderUtil.display(small, IMG + "small.png");
+		waitFor(() -> shown(small) != null);
+		assertEquals(16, shown(small).getWidth()); // 64 x 48 read at a quarter
+
+		String missing = "http://localhost:18080/missing.png"; // the server has no such picture
+		ImageLoaderUtil.display(new ImageView(activity), missing);
+		ThreadPoolExecutor loader = App.getInstance().getImageLoader().lifoThreadPool.getExecutor();
+		waitFor(() -> loader.getCompletedTaskCount() == loader.getTaskCount());
+		assertFalse(new File(ImageLoaderUtil.getFileCachePath(missing)).exists());
+	}
+
+	@Test
+	public void reportsTheDiskCacheSizeAndClearsIt() throws Exception {
 		assertEquals(0, ImageLoaderUtil.getCacheSize());
 		load(IMG + "size1.png");
 		load(IMG + "size2.png");
@@ -85,6 +102,9 @@ public class ImageLoaderTest extends AppTestBase {
 		App.getInstance().getImageLoader().clearDiskCache();
 		assertEquals(0, ImageLoaderUtil.getCacheSize());
 		assertFalse(one.exists() || two.exists());
+
+		assertTrue(new File(app.getCacheDir(), "occupied").createNewFile()); // no folder can be made there
+		assertEquals(0, new ImageLoader(app, "occupied").getCacheSize());
 	}
 
 	@Test

@@ -63,7 +63,9 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
         {
         	oks.setPlatform(platform);
         }
-        oks.setDialogMode();
+        if (dialogMode) {
+        	oks.setDialogMode();
+        }
         
         // 通过OneKeyShareCallback来修改不同平台分享的内容
         oks.setShareContentCustomizeCallback(new ShareContentCustomize());

@@ -12,7 +12,6 @@ import cn.sharesdk.framework.CustomPlatform;
 import cn.sharesdk.framework.Platform;
 
 import com.solrania.ShareSdk.R;
-import com.solrania.ShareSdk.shareUtil.ShareCore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,15 +90,11 @@ public class ShareAdapter extends BaseAdapter
 		Platform p =platforms[position];
 		wraper.platform = p;
 		String platformName = p.getName();
-		if (ShareCore.isUseClientToShare(platformName)) 
+		if (p instanceof CustomPlatform) 
 		{
-			 return null;
+			return convertView; // no icon of its own
 		}
-		else if (p instanceof CustomPlatform) 
-		{
-			return null;
-		}
-		else 
+		else // a platform that shares through its own client app shows its icon too
 		{
 			((Wrapper)convertView.getTag()).gridViewImg.setImageResource(drawableAry[(Integer) map.get(platformName)]);
 

@@ -98,6 +98,12 @@ public class CollectListAdapter extends BaseAdapter implements ImageUtils.ImageL
 		}
 		wrapper = (Wrapper) convertView.getTag();
 		Map model = list.get(position);
+		long bindTime = new Date().getTime(); // loads asked for this row's earlier item are stale from now
+		wrapper.imageTextChild.image.setTag(bindTime);
+		for (ImageView image : wrapper.imageThreeChild.images) {
+			image.setTag(bindTime);
+			image.setImageBitmap(null); // a set of fewer than three leaves the rest empty
+		}
 		String newsType = String.valueOf(model.get("newsType"));
 		if ("10001".equals(newsType)) {
 			wrapper.imageThreeLayout.setVisibility(View.GONE);
@@ -108,6 +114,7 @@ public class CollectListAdapter extends BaseAdapter implements ImageUtils.ImageL
 			} else {
 				images = (List) model.get("imgUrl");
 			}
+			wrapper.imageTextChild.video.setVisibility(View.GONE);
 			if (images == null || images.isEmpty()) {
 				wrapper.imageTextLayout.setVisibility(View.GONE);
 				wrapper.textLayout.setVisibility(View.VISIBLE);

@@ -78,6 +78,7 @@ public class ConvenienceAdapter extends BaseAdapter implements ImageUtils.ImageL
 
     @Override
     public void imageLoadError(ImageView view) {
+        view.setImageBitmap(null);
         view.setBackgroundResource(R.drawable.head_logo);
     }
 

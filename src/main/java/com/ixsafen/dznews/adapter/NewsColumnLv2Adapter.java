@@ -81,6 +81,8 @@ public class NewsColumnLv2Adapter extends BaseAdapter implements ImageUtils.Imag
 		Map map = (Map) list.get(position);
 		ImgTag tag = new ImgTag();
 		tag.columnImg = wrapper.columnImg;
+		wrapper.columnImg.setTag(tag); // the one load this row shows
+		wrapper.columnImg.setImageResource(R.drawable.icon_img_loading_big);
 		ImageUtils.getInstance(context).loadImg(tag, this,(String)map.get("imgUrl"));
 		wrapper.columnTitle.setText((String)map.get("title"));
 		wrapper.columnItem.setOnClickListener(this);
@@ -89,11 +91,15 @@ public class NewsColumnLv2Adapter extends BaseAdapter implements ImageUtils.Imag
 	}
 
 	public void imageLoadError(ImgTag tag) {
-		tag.columnImg.setImageResource(R.drawable.icon_img_loading_big);
+		if (tag.columnImg.getTag() == tag) {
+			tag.columnImg.setImageResource(R.drawable.icon_img_loading_big);
+		}
 	}
 
 	public void imageLoaded(ImgTag tag, Bitmap bitmap) {
-		tag.columnImg.setImageBitmap(bitmap);
+		if (tag.columnImg.getTag() == tag) {
+			tag.columnImg.setImageBitmap(bitmap);
+		}
 	}
 
 	public void onClick(View v) {

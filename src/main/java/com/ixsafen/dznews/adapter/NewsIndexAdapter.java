@@ -128,7 +128,7 @@ public class NewsIndexAdapter extends BaseAdapter implements View.OnClickListene
                 newsListView.setAdapter(adapter);
                 ViewUtils.setListViewHeightBasedOnChildren(newsListView);
 
-            }else if(TextUtils.isEmpty(key) && convertView != null && parent != null){
+            }else{ // an empty or unknown key: a row that shows nothing
                 Log.i("taoyuandi","进入！！");
                 view = LayoutInflater.from(context).inflate(R.layout.dz_index_items_more, null);
                 view.setVisibility(View.GONE);

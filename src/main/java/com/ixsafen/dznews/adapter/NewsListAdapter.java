@@ -158,11 +158,14 @@ public class NewsListAdapter extends BaseAdapter implements CarouselLayout.Deleg
 
         Wrapper wrapper = (Wrapper) view.getTag();
         wrapper.focusLayout.setAdapter(null);
+        long bindTime = new Date().getTime(); // loads asked for this row's earlier item are stale from now
         wrapper.imageTextChild.image.setImageResource(R.drawable.icon_img_loading_small);
+        wrapper.imageTextChild.image.setTag(bindTime);
         wrapper.imageTextChild.video.setImageBitmap(null);
         ImageView[] images = wrapper.imageThreeChild.images;
         for (ImageView image : images) {
             image.setImageResource(R.drawable.icon_img_loading_small);
+            image.setTag(bindTime);
         }
 
         if (position == 0 && hasFocusList()) {

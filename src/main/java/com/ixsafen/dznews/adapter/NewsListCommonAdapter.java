@@ -118,6 +118,11 @@ public class NewsListCommonAdapter extends BaseAdapter implements
 		wrapper.imageThreeChild.images[0].setImageResource(R.drawable.icon_img_loading_small);
 		wrapper.imageThreeChild.images[1].setImageResource(R.drawable.icon_img_loading_small);
 		wrapper.imageThreeChild.images[2].setImageResource(R.drawable.icon_img_loading_small);
+		Long bindTime = new Date().getTime(); // loads asked for this row's earlier item are stale from now
+		wrapper.imageTextChild.image.setTag(bindTime);
+		for (ImageView image : wrapper.imageThreeChild.images) {
+			image.setTag(bindTime);
+		}
 		
 		Map map = (Map) list.get(position);
 		wrapper.news = map;

@@ -74,7 +74,7 @@ public class WeatherCalendarAdapter extends BaseAdapter implements ImageUtils.Im
                 data.get("minTemp").toString().replace("°C", "")
                 , data.get("maxTemp").toString().replace("°C", "")));
 
-        Object img = TextUtils.isEmpty((String) this.weatherList.get(0).get(
+        Object img = TextUtils.isEmpty((String) data.get(
                 "weatherImg1")) ? data.get("weatherImg2") : data
                 .get("weatherImg1");
         String url = String.format(

@@ -65,7 +65,7 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 				refreshView.getParent().requestDisallowInterceptTouchEvent(true);
 				
 				DataDao dataDao=DataDao.getInstance();
-				long freshTime=dataDao.findNewsFreshTime(activity, 
+				long freshTime=channel==null?0:dataDao.findNewsFreshTime(activity, 
 									DeviceInfo.areaCode, channel.getLinkedDataId());
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(DateUtils.calFreshTime(freshTime));
 			}
@@ -125,7 +125,9 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 			break;
 		case LOAD_MORE:
 			data=(Map<String,?>)jresult.getData();
-			smellAdapter.addData((List)data.get("list"));
+			if(data!=null){
+				smellAdapter.addData((List)data.get("list"));
+			}
 		}
 	}
 
@@ -168,7 +170,10 @@ public class SmellFragment extends Fragment implements HttpUtils.HttpClientHandl
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if(channel.getLinkedDataId()==null||smellAdapter==null||getActivity()==null)return;
+		if(channel==null||channel.getLinkedDataId()==null||smellAdapter==null||getActivity()==null){
+			rootView.onRefreshComplete(); // nothing to ask for yet
+			return;
+		}
 		int nextPage=smellAdapter.getCurPage()+1;
 		HttpUtils.httpPost(LOAD_MORE,this,
 				ResourcesUtils.getDataApiUrl(getActivity(),R.string.config_url_getImageList),

@@ -1,22 +1,32 @@
 package com.ixsafen.dznews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsafen.dznews.adapter.CollectListAdapter;
 import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.utils.DeviceInfo;
+import com.ixsafen.dznews.utils.JsonUtils;
 import com.solrania.ShareSdk.R;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +58,30 @@ public class NewsDetailsTest extends DetailsTestBase {
 		assertEquals("1001", server.collections.get(0).get("newsId"));
 		NewsCollectActivity favourites = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
 		assertNotNull(withText(tab(favourites, CollectListAdapter.class), "梁河县召开经济工作会议"));
+	}
+
+	@Test
+	public void aFavouriteRowShowsItsOwnVideoMarkAndPicturesOnly() throws Exception {
+		for (Map news : new Map[] { listItem("imageList", "301", 1008), listItem("newsList", "101", 1005),
+				listItem("newsList", "101", 1001), listItem("newsList", "101", 1004) }) { // as the detail pages store them
+			DataDao.getInstance().insertCollect(app, news.get("id").toString(), JsonUtils.toJson(news), "10002");
+		}
+		NewsCollectActivity favourites = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
+		ListView list = tab(favourites, CollectListAdapter.class); // 1004 (a video), 1001, 1005 (three pictures), 1008 (one)
+		View three = list.getChildAt(2);
+		waitFor(() -> picture(three, R.id.image3) != null);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getChildCount()); // each row keeps its view and shows the next item
+		assertFalse(list.getChildAt(0).findViewById(R.id.video).isShown()); // 1001 is no video
+		assertNull(picture(list.getChildAt(2), R.id.image2)); // 1008 has one picture
+	}
+
+	private static Object picture(View row, int id) {
+		Drawable shown = ((ImageView) row.findViewById(id)).getDrawable();
+		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
 	}
 
 	/** the news row (not the focus picture) showing this title */

@@ -83,7 +83,7 @@ public class Fragment10002 extends Fragment implements HttpUtils.HttpClientHandl
                 @Override
                 public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
                     refreshView.getParent().requestDisallowInterceptTouchEvent(true);
-                    long time = DataDao.getInstance().findNewsFreshTime(activity, DeviceInfo.areaCode, channel.getLinkedDataId());
+                    long time = channel == null ? 0 : DataDao.getInstance().findNewsFreshTime(activity, DeviceInfo.areaCode, channel.getLinkedDataId());
                     String label = DateUtils.calFreshTime(time);
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 }
@@ -150,6 +150,8 @@ public class Fragment10002 extends Fragment implements HttpUtils.HttpClientHandl
         if (adapter != null) {
             int pageNo = ((NewsListAdapter) adapter.getWrappedAdapter()).getCurPage() + 1;
             HttpUtils.httpPost(1006, this, ResourcesUtils.getDataApiUrl(activity, R.string.config_url_newsList), "mid", channel.getLinkedDataId(), "pageNo", pageNo);
+        } else {
+            rootView.onRefreshComplete(); // nothing to ask for yet
         }
     }
 

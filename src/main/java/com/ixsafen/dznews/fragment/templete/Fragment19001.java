@@ -81,7 +81,7 @@ public class Fragment19001 extends Fragment implements HttpUtils.HttpClientHandl
                 @Override
                 public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
                     refreshView.getParent().requestDisallowInterceptTouchEvent(true);
-                    long time = DataDao.getInstance().findBoderFreshTime(activity, DeviceInfo.areaCode, channel.getLinkedDataId());
+                    long time = channel == null ? 0 : DataDao.getInstance().findBoderFreshTime(activity, DeviceInfo.areaCode, channel.getLinkedDataId());
                     String label = DateUtils.calFreshTime(time);
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 }

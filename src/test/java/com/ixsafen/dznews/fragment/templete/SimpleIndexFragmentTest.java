@@ -18,6 +18,7 @@ import com.ixsafen.dznews.utils.RouterUtils;
 import com.solrania.ShareSdk.R;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,7 @@ public class SimpleIndexFragmentTest extends ChannelTestBase {
 				block.put("ids", Arrays.asList(1007));
 			}
 		}
+		((List<Map<String, Object>>) server.seed.get("index")).add(new HashMap<>(Map.of("key", "Weather"))); // a block the app does not know
 		pull(view, true);
 		row(list, "梁河县开展森林防火演练");
 

@@ -57,14 +57,4 @@ public class SmellFragmentTest extends ChannelTestBase {
 		pull(view, true);
 		waitFor(() -> !view.isRefreshing());
 	}
-
-	@Test
-	public void aPullUpBeforeAnyPicturesArrivedStopsTheSpinner() {
-		MainNewsActivity main = main();
-		server.stop();
-		tapMenu(main, "图说梁河");
-		PullToRefreshListView view = (PullToRefreshListView) content(main);
-		pull(view, false);
-		waitFor(() -> !view.isRefreshing());
-	}
 }

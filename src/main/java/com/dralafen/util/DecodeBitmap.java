@@ -146,7 +146,9 @@ public class DecodeBitmap {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleW, scaleH);
 			newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpW, bmpH, matrix, true);
-			bitmap.recycle();
+			if (newBitmap != bitmap) {
+				bitmap.recycle();
+			}
 			System.gc();
 		}catch(Exception e){
 			

@@ -88,6 +88,19 @@ public class ImageLoaderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPictureLargerThanItsRowIsShownReadable() {
+		LazyAdapter adapter = new LazyAdapter(activity, new String[] { IMG + "row1.png", IMG + "row2.png" },
+				App.getInstance().getImageLoader());
+		ListView list = new ListView(activity);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ImageView image = (ImageView) adapter.getView(i, null, list).findViewById(com.bratenix.ui.R.id.image);
+			waitFor(() -> shown(image) != null);
+			assertFalse(shown(image).isRecycled()); // 64 x 48 read at a half for the 50 dp view
+			assertEquals(32, shown(image).getWidth());
+		}
+	}
+
+	@Test
 	public void reportsTheDiskCacheSizeAndClearsIt() throws Exception {
 		assertEquals(0, ImageLoaderUtil.getCacheSize());
 		load(IMG + "size1.png");

@@ -366,11 +366,12 @@ public class HttpUtils {
 	}
 
 	public static <T> void httpGetDelay(final T target, final HttpClientHandler httpClientHandler, final String url, long delay, final Object... params) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				httpGet(target, httpClientHandler, url, params);
+				timer.cancel(); // its one task is done: the timer's thread ends
 			}
 		}, delay);
 	}

@@ -103,6 +103,9 @@ public class SDCardUtils {
         long result = 0;
         if (dir.exists()) {
             File[] files = dir.listFiles();
+            if (files == null) {
+                return result; // a file, or a folder that can't be read
+            }
             for (File file : files) {
                 FileInputStream fis = null;
                 try {

@@ -83,9 +83,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 					loadSplash();
 					break;
 				case 8:
-					if (!isFinishing()) {
-						showDownLoadDataError();
-					}
+					showDownLoadDataError();
 					break;
 			}
 		}

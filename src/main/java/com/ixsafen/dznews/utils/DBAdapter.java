@@ -48,7 +48,7 @@ public class DBAdapter {
 	 * @param str
 	 * @return
 	 */
-	private String getCurrentString(String str) {
+	private String capitalize(String str) {
 		if (str != null && str.length() != 0) {
 			if (str.length() == 1) {
 				str = str.substring(0, 1).toUpperCase();
@@ -76,8 +76,8 @@ public class DBAdapter {
 		try {
 			t = (T) mClass.newInstance();
 			for (int i = 0; i < columnArray.length; i++) {
-				String getName = "get" + getCurrentString(columnArray[i]);
-				String setName = "set" + getCurrentString(columnArray[i]);
+				String getName = "get" + capitalize(columnArray[i]);
+				String setName = "set" + capitalize(columnArray[i]);
 				Method getMethod;
 				Class<?> returnType;
 				try {

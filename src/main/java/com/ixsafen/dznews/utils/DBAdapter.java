@@ -208,7 +208,7 @@ public class DBAdapter {
 	public boolean delete(String tableName, String[] columns,
 			String[] columnValues) {
 		String whereColumnSql = "";
-		whereColumnSql = setWhereColumns((String[]) columns);
+		whereColumnSql = setWhereColumns(columns);
 		return (mSQLiteDatabase.delete(tableName, whereColumnSql, columnValues) > 0);
 	}
 
@@ -275,7 +275,7 @@ public class DBAdapter {
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql, params);
 		T t = null;
 		if (cursor.moveToNext()) {
-			t = (T) queryColumnBean(cursor, mClass, cursor.getColumnNames());
+			t = queryColumnBean(cursor, mClass, cursor.getColumnNames());
 		}
 		cursor.close();
 		return t;
@@ -377,7 +377,7 @@ public class DBAdapter {
 			setContentValues(mContentValues, columns[i], columnValues[i]);
 		}
 		String whereColumnSql = "";
-		whereColumnSql = setWhereColumns((String[]) whereColumns);
+		whereColumnSql = setWhereColumns(whereColumns);
 		return (mSQLiteDatabase.update(tableName, mContentValues,
 				whereColumnSql, whereColumnValues) > 0) ? true : false;
 	}

@@ -22,8 +22,7 @@ public class AssetsUtils {
      * @return AssetManager
      */
     private static AssetManager getAssetManager(Context context) {
-        AssetManager assetManager = (AssetManager) context.getAssets();
-        return assetManager;
+        return context.getAssets();
     }
 
     /**

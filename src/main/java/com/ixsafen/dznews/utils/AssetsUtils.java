@@ -55,16 +55,16 @@ public class AssetsUtils {
                                    int wantWidth, int wantHeight) {
         Bitmap bitmap = null;
         AssetManager assetManager = getAssetManager(context);
-        InputStream isLogos = null;
+        InputStream inputStream = null;
         try {
-            isLogos = assetManager.open(fileName);
+            inputStream = assetManager.open(fileName);
             bitmap = ImageUtils.getInstance(context).decodeSampledBitmap(
-                    isLogos, wantWidth, wantHeight);
+                    inputStream, wantWidth, wantHeight);
         } catch (IOException e) {
         } finally {
-            if (isLogos != null) {
+            if (inputStream != null) {
                 try {
-                    isLogos.close();
+                    inputStream.close();
                 } catch (IOException e) {
                 }
             }
@@ -80,15 +80,15 @@ public class AssetsUtils {
     public static Drawable getDrawable(Context context, String fileName) {
         Drawable drawable = null;
         AssetManager assetManager = getAssetManager(context);
-        InputStream isLogos = null;
+        InputStream inputStream = null;
         try {
-            isLogos = assetManager.open(fileName);
-            drawable = Drawable.createFromStream(isLogos, null);
+            inputStream = assetManager.open(fileName);
+            drawable = Drawable.createFromStream(inputStream, null);
         } catch (IOException e) {
         } finally {
-            if (isLogos != null) {
+            if (inputStream != null) {
                 try {
-                    isLogos.close();
+                    inputStream.close();
                 } catch (IOException e) {
                 }
             }
@@ -101,17 +101,17 @@ public class AssetsUtils {
      *
      * @return String
      */
-    public static String readFileToLine(Context context, String _filePath_) {
+    public static String readFileToLine(Context context, String filePath) {
         // 获取AssetManager
         AssetManager assetManager = getAssetManager(context);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // decoded whole, so no character is split
-        InputStream isLogos = null;
+        InputStream inputStream = null;
         BufferedInputStream bis = null;
         int len;
         byte[] buffer = new byte[1024];
         try {
-            isLogos = assetManager.open(_filePath_);
-            bis = new BufferedInputStream(isLogos);
+            inputStream = assetManager.open(filePath);
+            bis = new BufferedInputStream(inputStream);
             // 读取文件内容
             while ((len = bis.read(buffer)) > 0) {
                 bytes.write(buffer, 0, len);
@@ -120,7 +120,7 @@ public class AssetsUtils {
         } catch (IOException e) {
             return "";
         } finally {
-            if (isLogos != null) {
+            if (inputStream != null) {
                 try {
                     bis.close();
                 } catch (IOException e) {

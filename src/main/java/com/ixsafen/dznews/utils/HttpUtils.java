@@ -160,7 +160,7 @@ public class HttpUtils {
 				}
 			};
 
-			return (HttpClientResult) httpClient.execute(httpGet, responseHandler);
+			return httpClient.execute(httpGet, responseHandler);
 		}
 
 		private HttpClientResult mHttpGetResult(HttpClient httpClient, Object... params) throws IOException {
@@ -195,7 +195,7 @@ public class HttpUtils {
 
 			httpGet = mUrl.indexOf("?") > 0 ? new HttpGet(String.format("%s&%s", mUrl, paramsStr)) : new HttpGet(
 					String.format("%s?%s", mUrl, paramsStr));
-			return (HttpClientResult) httpClient.execute(httpGet, new HttpResultResponseHandler());
+			return httpClient.execute(httpGet, new HttpResultResponseHandler());
 		}
 
 		private HttpClientResult mHttpPostResult(HttpClient httpClient, Object... params) throws IOException {
@@ -233,7 +233,7 @@ public class HttpUtils {
 				httpPost.setEntity(uee);
 			}
 
-			return (HttpClientResult) httpClient.execute(httpPost, new HttpResultResponseHandler());
+			return httpClient.execute(httpPost, new HttpResultResponseHandler());
 		}
 
 		private List<NameValuePair> setListParams(Object... params) {

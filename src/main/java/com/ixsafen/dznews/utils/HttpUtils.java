@@ -18,6 +18,7 @@ import java.util.concurrent.Executor;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -69,7 +70,7 @@ public class HttpUtils {
 		}
 
 		public boolean isSuccess() {
-			return mResultCode == 200;
+			return mResultCode == HttpStatus.SC_OK;
 		}
 
 		public void setBody(String body) {

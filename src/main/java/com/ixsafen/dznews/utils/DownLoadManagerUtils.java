@@ -10,7 +10,7 @@ import java.io.File;
 public class DownLoadManagerUtils {
 
 	public static void downLoad(final Context context, String urlStr,
-								String title,String directory) {
+								String title,String fileName) {
 		String apkPath = SDCardUtils.getApkDirStr(context);
 		DownloadManager downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -21,9 +21,9 @@ public class DownLoadManagerUtils {
 		request.setShowRunningNotification(true);
 		request.setVisibleInDownloadsUi(true);
 		request.setTitle(title);
-		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(apkPath), directory)));
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(apkPath), fileName)));
 		File destionationFile = new File(
-				Environment.getExternalStoragePublicDirectory(apkPath), directory);
+				Environment.getExternalStoragePublicDirectory(apkPath), fileName);
 		if (destionationFile.exists()) {
 			destionationFile.delete();
 		}

@@ -15,13 +15,13 @@ public class DateUtils {
         if (newsTime <= 0) {
             return "尚未刷新";
         } else {
-            long date = (new Date().getTime() - newsTime) / 1000;
-            if (date < 60) {
+            long seconds = (new Date().getTime() - newsTime) / 1000;
+            if (seconds < 60) {
                 return "刷新时间:" + "刚刚";
-            } else if (date < 3600) {// 60*60=3600
-                return String.format("刷新时间:%s分钟前", (date / 60));
-            } else if (date < 86400) {// 60*60*24=86400
-                return String.format("刷新时间:%s小时前", (date / 3600));
+            } else if (seconds < 3600) {// 60*60=3600
+                return String.format("刷新时间:%s分钟前", (seconds / 60));
+            } else if (seconds < 86400) {// 60*60*24=86400
+                return String.format("刷新时间:%s小时前", (seconds / 3600));
             } else {
                 return "刷新时间:"
                         + new SimpleDateFormat("yyyy-MM-dd").format(new Date(

@@ -170,13 +170,13 @@ public class DataDao {
 			String linkedDataId) {
 		List result = null;
 		if (context != null) {
-			String[] temp = DBAdapter
+			String[] borderJson = DBAdapter
 					.getInstance(context)
 					.queryItemString(
 							"select content from border where area = ? and linkedDataId = ?  ",
 							new String[] { area, linkedDataId });
-			if (temp != null) {
-				result = JsonUtils.jsonToObject(temp[0], ArrayList.class);
+			if (borderJson != null) {
+				result = JsonUtils.jsonToObject(borderJson[0], ArrayList.class);
 			}
 		}
 		return result;
@@ -437,11 +437,11 @@ public class DataDao {
 	public Map findAreas(Context context) {
 		Map areas = null;
 		if (context != null) {
-			String[] temp = DBAdapter.getInstance(context).queryItemString(
+			String[] areasJson = DBAdapter.getInstance(context).queryItemString(
 					"select content from metadata where type = ? ",
 					new String[] { AREAS });
-			if (temp != null) {
-				List list = JsonUtils.jsonToObject(temp[0], ArrayList.class);
+			if (areasJson != null) {
+				List list = JsonUtils.jsonToObject(areasJson[0], ArrayList.class);
 				areas = (Map) list.get(0);
 			}
 		}
@@ -451,11 +451,11 @@ public class DataDao {
 	public List<Map> findAreasAll(Context context) {
 		List<Map> areas = null;
 		if (context != null) {
-			String[] temp = DBAdapter.getInstance(context).queryItemString(
+			String[] areasJson = DBAdapter.getInstance(context).queryItemString(
 					"select content from metadata where type = ? ",
 					new String[] { AREAS });
-			if (temp != null) {
-				areas = JsonUtils.jsonToObject(temp[0], ArrayList.class);
+			if (areasJson != null) {
+				areas = JsonUtils.jsonToObject(areasJson[0], ArrayList.class);
 				Map area = areas.get(0);
 				areas.addAll(((List<Map>) area.get("subAreas")));
 				area.remove("subAreas");

@@ -18,6 +18,7 @@ import java.util.concurrent.Executor;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -69,7 +70,7 @@ public class HttpUtils {
 		}
 
 		public boolean isSuccess() {
-			return mResultCode == 200;
+			return mResultCode == HttpStatus.SC_OK;
 		}
 
 		public void setBody(String body) {
@@ -160,7 +161,7 @@ public class HttpUtils {
 				}
 			};
 
-			return (HttpClientResult) httpClient.execute(httpGet, responseHandler);
+			return httpClient.execute(httpGet, responseHandler);
 		}
 
 		private HttpClientResult mHttpGetResult(HttpClient httpClient, Object... params) throws IOException {
@@ -195,7 +196,7 @@ public class HttpUtils {
 
 			httpGet = mUrl.indexOf("?") > 0 ? new HttpGet(String.format("%s&%s", mUrl, paramsStr)) : new HttpGet(
 					String.format("%s?%s", mUrl, paramsStr));
-			return (HttpClientResult) httpClient.execute(httpGet, new HttpResultResponseHandler());
+			return httpClient.execute(httpGet, new HttpResultResponseHandler());
 		}
 
 		private HttpClientResult mHttpPostResult(HttpClient httpClient, Object... params) throws IOException {
@@ -233,7 +234,7 @@ public class HttpUtils {
 				httpPost.setEntity(uee);
 			}
 
-			return (HttpClientResult) httpClient.execute(httpPost, new HttpResultResponseHandler());
+			return httpClient.execute(httpPost, new HttpResultResponseHandler());
 		}
 
 		private List<NameValuePair> setListParams(Object... params) {

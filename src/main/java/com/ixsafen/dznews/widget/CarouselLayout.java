@@ -20,16 +20,16 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 	private Context mContext;
 	private ViewPagerFixed mViewPager;
 	private ContentPageAdapter mContentPageAdapter;
-	private ViewGroup mViewGroup;
+	private ViewGroup mPageIndicator;
 	private Adapter mAdapter;
 	private Delegate mDelegate;
 
-	private int height;
+	private int mDotSize;
 	private int mSelected = 0;
 
 	private float mRawX;
 	private float mRawY;
-	private boolean isShow;
+	private boolean isHorizontalMove;
 	
 	public CarouselLayout(Context context) {
 		super(context);
@@ -48,7 +48,7 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 
 	private void init() {
 		mViewPager.setAdapter(null);
-		mViewGroup.removeAllViewsInLayout();
+		mPageIndicator.removeAllViewsInLayout();
 
 		if (mAdapter == null || mAdapter.isEmpty()) {
 			return;
@@ -57,15 +57,15 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			View view = new View(mContext);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					height, height);
-			layoutParams.setMargins(height, 0, 0, 0);
+					mDotSize, mDotSize);
+			layoutParams.setMargins(mDotSize, 0, 0, 0);
 			view.setLayoutParams(layoutParams);
 			view.setBackgroundResource(ResourcesUtils.getDrawableId(mContext,
 					"carousel_layout_page"));
 			if (mSelected == i) {
 				view.setSelected(true);
 			}
-			mViewGroup.addView(view);
+			mPageIndicator.addView(view);
 		}
 		mContentPageAdapter = new ContentPageAdapter();
 		mViewPager.setAdapter(mContentPageAdapter);
@@ -83,14 +83,14 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			// 当手指按下的时候
-			isShow = false;
+			isHorizontalMove = false;
 			this.getParent().requestDisallowInterceptTouchEvent(true);
 			mRawX = ev.getRawX();
 			mRawY = ev.getRawY();
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
-			if (isShow) {
+			if (isHorizontalMove) {
 				return super.dispatchTouchEvent(ev);
 			}
 			// 当手指移动的时候
@@ -98,7 +98,7 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 			float moveY = Math.abs(ev.getRawY() - mRawY);
 			if (moveX > 0 && moveX > moveY) {
 				this.getParent().requestDisallowInterceptTouchEvent(true);
-				isShow = true;
+				isHorizontalMove = true;
 				return super.dispatchTouchEvent(ev);
 			}
 
@@ -111,7 +111,7 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 		case MotionEvent.ACTION_UP: {
 			// 当手指离开的时候
 			this.getParent().requestDisallowInterceptTouchEvent(false);
-			isShow = false;
+			isHorizontalMove = false;
 			break;
 		}
 		}
@@ -123,7 +123,7 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 	public void onClick(View v) {
 		if (mDelegate != null) {
 			int index = mViewPager.getCurrentItem()
-					% mContentPageAdapter.mgetCount();
+					% mContentPageAdapter.getRealCount();
 			mDelegate.carouseLayoutOnItemClick(mAdapter, index);
 		}
 	}
@@ -133,11 +133,11 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 		super.onFinishInflate();
 		mViewPager = (ViewPagerFixed) findViewById(ResourcesUtils.getViewId(
 				mContext, "CarouselLayoutContent"));
-		mViewGroup = (ViewGroup) findViewById(ResourcesUtils.getViewId(
+		mPageIndicator = (ViewGroup) findViewById(ResourcesUtils.getViewId(
 				mContext, "CarouselLayoutPage"));
 		mViewPager.setOnPageChangeListener(this);
 
-		height = ConvertUtils.dip2px(mContext, 5);
+		mDotSize = ConvertUtils.dip2px(mContext, 5);
 	}
 
 	@Override
@@ -150,9 +150,9 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 
 	@Override
 	public void onPageSelected(int position) {
-		for (int i = 0; i < mViewGroup.getChildCount(); i++) {
-			View view = mViewGroup.getChildAt(i);
-			if (position % mContentPageAdapter.mgetCount() == i) {
+		for (int i = 0; i < mPageIndicator.getChildCount(); i++) {
+			View view = mPageIndicator.getChildAt(i);
+			if (position % mContentPageAdapter.getRealCount() == i) {
 				view.setSelected(true);
 			} else {
 				view.setSelected(false);
@@ -210,14 +210,14 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			int idx = position % mgetCount();
+			int idx = position % getRealCount();
 			View view = mAdapter.getView(idx);
 			view.setOnClickListener(CarouselLayout.this);
 			container.addView(view, 0);
 			return view;
 		}
 
-		public int mgetCount() {
+		public int getRealCount() {
 			return mAdapter.getCount();
 		}
 	}

@@ -21,12 +21,12 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 	private Adapter mAdapter;
 	private Delegate mDelegate;
 
-	private int height;
+	private int mDotSize;
 	private int mSelected = 0;
 
 	private float mRawX;
 	private float mRawY;
-	private boolean isShow;
+	private boolean isHorizontalMove;
 	
 	public CarouselSmellLayout(Context context) {
 		super(context);
@@ -53,8 +53,8 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			View view = new View(mContext);
 			LayoutParams layoutParams = new LayoutParams(
-					height, height);
-			layoutParams.setMargins(height, 0, 0, 0);
+					mDotSize, mDotSize);
+			layoutParams.setMargins(mDotSize, 0, 0, 0);
 			view.setLayoutParams(layoutParams);
 			if (mSelected == i) {
 				view.setSelected(true);
@@ -79,14 +79,14 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				// 当手指按下的时候
-				isShow = false;
+				isHorizontalMove = false;
 				this.getParent().requestDisallowInterceptTouchEvent(true);
 				mRawX = ev.getRawX();
 				mRawY = ev.getRawY();
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
-				if (isShow) {
+				if (isHorizontalMove) {
 					return super.dispatchTouchEvent(ev);
 				}
 				// 当手指移动的时候
@@ -94,7 +94,7 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 				float moveY = Math.abs(ev.getRawY() - mRawY);
 				if (moveX > 0 && moveX > moveY) {
 					this.getParent().requestDisallowInterceptTouchEvent(true);
-					isShow = true;
+					isHorizontalMove = true;
 					return super.dispatchTouchEvent(ev);
 				}
 
@@ -107,7 +107,7 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 			case MotionEvent.ACTION_UP: {
 				// 当手指离开的时候
 				this.getParent().requestDisallowInterceptTouchEvent(false);
-				isShow = false;
+				isHorizontalMove = false;
 				break;
 			}
 		}
@@ -124,7 +124,7 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 	public void onClick(View v) {
 		if (mDelegate != null) {
 			int index = mViewPager.getCurrentItem()
-					% mContentPageAdapter.mgetCount();
+					% mContentPageAdapter.getRealCount();
 			mDelegate.carouseLayoutOnItemClick(mAdapter, index);
 		}
 	}
@@ -136,7 +136,7 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 				mContext, "CarouselLayoutContent"));
 		mViewPager.setOnPageChangeListener(this);
 
-		height = ConvertUtils.dip2px(mContext, 5);
+		mDotSize = ConvertUtils.dip2px(mContext, 5);
 	}
 
 	@Override
@@ -206,14 +206,14 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			int idx = position % mgetCount();
+			int idx = position % getRealCount();
 			View view = mAdapter.getView(idx);
 			view.setOnClickListener(CarouselSmellLayout.this);
 			container.addView(view, 0);
 			return view;
 		}
 
-		public int mgetCount() {
+		public int getRealCount() {
 			return mAdapter.getCount();
 		}
 	}

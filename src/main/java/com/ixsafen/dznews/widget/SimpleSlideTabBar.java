@@ -24,7 +24,7 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 	// 父容器宽度
 	private int mWidth;
 	// 滑动提示view
-	private View mView;
+	private View mSlideBar;
 	// 上下文
 	private Context mContext;
 	// 上次触摸的rawX
@@ -36,11 +36,11 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 	// 持续时长
 	private int mDuration = 200;
 	// 持续时长
-	private int nDuration = 800;
+	private int mFlingDuration = 800;
 	// 选中的位置
 	private int mSelected = 0;
 	// 父容器宽度的一半
-	private int nWidth;
+	private int mHalfWidth;
 
 	public SimpleSlideTabBar(Context context) {
 		super(context);
@@ -78,11 +78,11 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 		} else {
 			ObjectAnimator anim0 = ObjectAnimator.ofFloat(SimpleSlideTabBar.this, "x", nowX, moveX);
 			anim0.setInterpolator(new DecelerateInterpolator());
-			anim0.setDuration(nDuration);
+			anim0.setDuration(mFlingDuration);
 			anim0.start();
-			float viewNowX = mView.getX();
-			ObjectAnimator anim1 = ObjectAnimator.ofFloat(mView, "x", viewNowX, viewNowX + moveDX);
-			anim1.setDuration(nDuration);
+			float viewNowX = mSlideBar.getX();
+			ObjectAnimator anim1 = ObjectAnimator.ofFloat(mSlideBar, "x", viewNowX, viewNowX + moveDX);
+			anim1.setDuration(mFlingDuration);
 			anim1.setInterpolator(new DecelerateInterpolator());
 			anim1.start();
 		}
@@ -95,7 +95,7 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 		anim0.setDuration(mDuration);
 		anim0.setInterpolator(new DecelerateInterpolator());
 		anim0.start();
-		ObjectAnimator anim1 = ObjectAnimator.ofFloat(mView, "x", mView.getX(), realX - nowX + mView.getX());
+		ObjectAnimator anim1 = ObjectAnimator.ofFloat(mSlideBar, "x", mSlideBar.getX(), realX - nowX + mSlideBar.getX());
 		anim1.setDuration(mDuration);
 		anim1.setInterpolator(new DecelerateInterpolator());
 		anim1.start();
@@ -153,19 +153,19 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (mView == null) {
+		if (mSlideBar == null) {
 			ViewGroup viewGroup = (ViewGroup) getParent();
 			mWidth = viewGroup.getWidth();
-			mView = viewGroup.findViewById(ResourcesUtils.getViewId(mContext, "SimpleSlideTabLayoutSlideBar"));
+			mSlideBar = viewGroup.findViewById(ResourcesUtils.getViewId(mContext, "SimpleSlideTabLayoutSlideBar"));
 		}
 		if (getChildCount() > 0) {
 			int allW = 0;
 			for (int i = 0; i < getChildCount(); i++) {
 				allW += getChildAt(i).getWidth();
 			}
-			ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = mSlideBar.getLayoutParams();
 			layoutParams.width = getChildAt(mSelected).getWidth();
-			mView.setLayoutParams(layoutParams);
+			mSlideBar.setLayoutParams(layoutParams);
 			int maxW = 0;
 			if (allW < mWidth) {
 				maxW = mWidth;
@@ -176,7 +176,7 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 			layoutParams.width = maxW;
 			setLayoutParams(layoutParams);
 			mRealXList = new float[]{-maxW + mWidth, 0};
-			nWidth = mWidth / 2;
+			mHalfWidth = mWidth / 2;
 		}
 	}
 
@@ -194,7 +194,7 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 			motionMove = nowRawX - mRawX;
 			mMotionMove = (float) (motionMove / 1.5);
 			setX(getX() + mMotionMove);
-			mView.setX(mView.getX() + mMotionMove);
+			mSlideBar.setX(mSlideBar.getX() + mMotionMove);
 			mRawX = nowRawX;
 			break;
 		case MotionEvent.ACTION_UP:
@@ -237,10 +237,10 @@ public class SimpleSlideTabBar extends LinearLayout implements View.OnClickListe
 		anim2.setDuration(mDuration);
 		anim2.start();
 		int selectedViewWidth = selectedView.getWidth();
-		ViewGroup.LayoutParams widthLayoutParams = mView.getLayoutParams();
+		ViewGroup.LayoutParams widthLayoutParams = mSlideBar.getLayoutParams();
 		widthLayoutParams.width = selectedViewWidth;
-		mView.setLayoutParams(widthLayoutParams);
-		ObjectAnimator anim3 = ObjectAnimator.ofFloat(mView, "x", mView.getX(), selectedX);
+		mSlideBar.setLayoutParams(widthLayoutParams);
+		ObjectAnimator anim3 = ObjectAnimator.ofFloat(mSlideBar, "x", mSlideBar.getX(), selectedX);
 		anim3.setDuration(mDuration);
 		anim3.start();
 

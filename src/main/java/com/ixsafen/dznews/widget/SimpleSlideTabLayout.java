@@ -87,17 +87,17 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
     }
     
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
-        Log.i("SlideTabLayout", "onPageScrollStateChanged==" + arg0 + ";mLastSelected=" + mLastSelected + ";mSelected=" + mSelected);
-        if ((mSelected >= mBaseAdapter.getCount() - 1) && mSelected == mLastSelected && mPositionOffsetPixels == 0 && arg0 == 0)
+        Log.i("SlideTabLayout", "onPageScrollStateChanged==" + state + ";mLastSelected=" + mLastSelected + ";mSelected=" + mSelected);
+        if ((mSelected >= mBaseAdapter.getCount() - 1) && mSelected == mLastSelected && mPositionOffsetPixels == 0 && state == ViewPager.SCROLL_STATE_IDLE)
         {
             if (mDelegate != null)
             {
                 mDelegate.tabShowRight();
             }
         }
-        if ((mSelected <= 0) && mSelected == mLastSelected && mPositionOffsetPixels == 0 && arg0 == 0)
+        if ((mSelected <= 0) && mSelected == mLastSelected && mPositionOffsetPixels == 0 && state == ViewPager.SCROLL_STATE_IDLE)
         {
             Log.i("SlideTabLayout", "onPageScrollStateChanged1==" + mPositionOffsetPixels);
             if (mDelegate != null)
@@ -105,7 +105,7 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
                 mDelegate.tabShowleft();
             }
         }
-        if (mSelected == 0 && mLastSelected == -1 && mPositionOffsetPixels == 0 && arg0 == 0)
+        if (mSelected == 0 && mLastSelected == -1 && mPositionOffsetPixels == 0 && state == ViewPager.SCROLL_STATE_IDLE)
         {
             Log.i("SlideTabLayout", "onPageScrollStateChanged1==" + mPositionOffsetPixels);
             if (mDelegate != null)
@@ -113,28 +113,28 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
                 mDelegate.tabShowleft();
             }
         }
-        if (arg0 == 0)
+        if (state == ViewPager.SCROLL_STATE_IDLE)
             mLastSelected = mSelected;
         mPositionOffsetPixels = 0;
     }
     
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        Log.i("SlideTabLayout", "onPageScrolled==" + arg0 + ";mLastSelected" + mLastSelected + ";positionOffsetPixels" + arg2);
-        mPositionOffsetPixels += arg2;
-        if ((arg0 > 0) && (arg0 < mBaseAdapter.getCount() - 1) && mDelegate != null)
+        Log.i("SlideTabLayout", "onPageScrolled==" + position + ";mLastSelected" + mLastSelected + ";positionOffsetPixels" + positionOffsetPixels);
+        mPositionOffsetPixels += positionOffsetPixels;
+        if ((position > 0) && (position < mBaseAdapter.getCount() - 1) && mDelegate != null)
         {
             mDelegate.tabHideAll();
         }
     }
     
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
-        Log.i("SlideTabLayout", "onPageSelected==" + arg0);
-        mSimpleSlideTabBar.setSelectedItem(arg0);
-        mSelected = arg0;
+        Log.i("SlideTabLayout", "onPageSelected==" + position);
+        mSimpleSlideTabBar.setSelectedItem(position);
+        mSelected = position;
         if (mDelegate != null)
         {
             mDelegate.tabItemSelected(mBaseAdapter, mSelected, mContentPageAdapter.pages.get(mSelected));
@@ -256,9 +256,9 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
             return list.isEmpty();
         }
         
-        public final void setTabItemDatas(List paramList)
+        public final void setTabItemDatas(List list)
         {
-            this.list = paramList;
+            this.list = list;
         }
     }
 }

@@ -194,8 +194,8 @@ public class CarouselLayout extends FrameLayout implements ViewPager.OnPageChang
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

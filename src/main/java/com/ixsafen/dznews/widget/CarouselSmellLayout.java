@@ -190,8 +190,8 @@ public class CarouselSmellLayout extends FrameLayout implements ViewPager.OnPage
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -204,9 +204,9 @@ public class SimpleSlideTabLayout extends FrameLayout implements ViewPager.OnPag
         }
         
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
     }
     

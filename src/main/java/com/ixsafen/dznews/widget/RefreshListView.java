@@ -42,7 +42,7 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 	// 动画持续时长
 	private int mDuration = 200;
 	// 动画持续时长
-	private int nDuration = 300;
+	private int mRotateDuration = 300;
 	// 头部高度
 	private int mHeaderHeight;
 	// 尾部高度
@@ -68,9 +68,9 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 	// 箭头转向松开提示的动画
 	private Animation mRotateAnimation;
 	// 箭头转回下拉提示的动画
-	private Animation nRotateAnimation;
+	private Animation mRotateBackAnimation;
 	// 重置箭头的动画
-	private Animation pRotateAnimation;
+	private Animation mResetRotateAnimation;
 	// 能否载入更多
 	private boolean isLoadMore = true;
 	// 能否刷新
@@ -78,7 +78,7 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 	// 上下文
 	private Context mContext;
 	// 本次移动的Y距离
-	private float mLastRawY;
+	private float mDeltaY;
 	// 现在的rawy
 	private float mNowRawY;
 
@@ -251,16 +251,16 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 		mRefreshPB = (ProgressBar) findViewById(ResourcesUtils.getViewId(mContext, "RefreshListView_tipPB"));
 		// 动画
 		mRotateAnimation = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		mRotateAnimation.setDuration(nDuration);
+		mRotateAnimation.setDuration(mRotateDuration);
 		mRotateAnimation.setFillAfter(true);
-		nRotateAnimation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+		mRotateBackAnimation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		nRotateAnimation.setDuration(nDuration);
-		nRotateAnimation.setFillAfter(true);
-		pRotateAnimation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+		mRotateBackAnimation.setDuration(mRotateDuration);
+		mRotateBackAnimation.setFillAfter(true);
+		mResetRotateAnimation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		pRotateAnimation.setDuration(0);
-		pRotateAnimation.setFillAfter(true);
+		mResetRotateAnimation.setDuration(0);
+		mResetRotateAnimation.setFillAfter(true);
 	}
     
 	// 首次布局时确定页眉可拉伸的高度范围
@@ -303,15 +303,15 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 		case MotionEvent.ACTION_MOVE:
 			if (mStatus == Status.REFRESHING || mStatus == Status.LOAD_MORE || !isRefresh)
 				return super.onTouchEvent(ev);
-			mLastRawY = ev.getRawY() - mNowRawY;
+			mDeltaY = ev.getRawY() - mNowRawY;
 			mNowRawY = ev.getRawY();
 			if (mFirstVisibleItem == 0) {
 				if ((mStatus != Status.NORMAL)
-						|| (mStatus == Status.NORMAL && mLastRawY > 5)) {
+						|| (mStatus == Status.NORMAL && mDeltaY > 5)) {
 					if (mStatus == Status.NORMAL)
 						mStatus = Status.PULL_DOWN;
 					currentHeight = mRefreshListViewHeader.getHeight();
-					currentHeight += mLastRawY / 1.7f;
+					currentHeight += mDeltaY / 1.7f;
 					if (currentHeight < mHeightList[0]) {
 						currentHeight = mHeightList[0];
 						if (mStatus == Status.PULL_DOWN)
@@ -333,7 +333,7 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 							mStatus = Status.PULL_DOWN;
 							mTipImageText.setText("下拉可以刷新");
 							mTipImage.clearAnimation();
-							mTipImage.startAnimation(nRotateAnimation);
+							mTipImage.startAnimation(mRotateBackAnimation);
 						}
 					}
 					return true;
@@ -377,7 +377,7 @@ public class RefreshListView extends ListView implements View.OnClickListener, A
 			mTipImageText.setText("下拉可以刷新");
 			mTipImage.setVisibility(View.VISIBLE);
 			mTipImage.clearAnimation();
-			mTipImage.startAnimation(pRotateAnimation);
+			mTipImage.startAnimation(mResetRotateAnimation);
 		}
 		mStatus = Status.NORMAL;
 	}

@@ -101,7 +101,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	/**
 	 * 接收拦截状态的广播
 	 */
-	private BroadcastReceiver mBroadcastReceiverk;
+	private BroadcastReceiver mBroadcastReceiver;
 
 	private SlideDelegate mSlideDelegate;
 
@@ -205,7 +205,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		super.onFinishInflate();
 
-		mBroadcastReceiverk = new BroadcastReceiver()
+		mBroadcastReceiver = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context context, Intent intent)
@@ -246,18 +246,18 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		}
 		else if (isSlideFramePanelOn)
 		{
-			switch (mInterceptStatus.ordinal())
+			switch (mInterceptStatus)
 			{
 			// 向右滑动
-			case 0:
+			case SLIDE_RIGHT:
 				isIntercept = true;
 				break;
 			// 向左滑动
-			case 1:
+			case SLIDE_LEFT:
 				isIntercept = true;
 				break;
 			// 控制统一的滑动
-			case 3:
+			case SLIDING:
 				if (ev.getAction() == MotionEvent.ACTION_MOVE)
 				{
 					isIntercept = true;
@@ -372,7 +372,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SLIDE_FRAME_LAYOUT_INTENT_FILTER);
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiverk, filter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, filter);
 	}
 
 	public void replaceContent(FragmentManager fm, Fragment fragment)
@@ -440,7 +440,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		if (mContext != null)
 		{
-			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiverk);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	/**
 	 * 是否已滑出（slideToLeft/slideToRight后为true，close后为false）
 	 */
-	private boolean isSlideToRight = false;
+	private boolean isSlideOpen = false;
 
 	/**
 	 * 控制住滑动SlideFramePanel 是否打开
@@ -165,7 +165,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		oa.setDuration(mDuration);
 		oa.start();
 
-		isSlideToRight = false;
+		isSlideOpen = false;
 		mSlideStatus = SlideStatus.CLOSE;
 		if (mSlideDelegate != null)
 		{
@@ -238,9 +238,9 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 			mLastRawX = ev.getRawX();
 		}
 
-		Log.i("panel_debug", "isSlideToRight==" + isSlideToRight + ";isSlideFramePanelOn==" + isSlideFramePanelOn);
+		Log.i("panel_debug", "isSlideToRight==" + isSlideOpen + ";isSlideFramePanelOn==" + isSlideFramePanelOn);
 		Log.i("panel_debug", "mInterceptStatus.ordinal()==" + mInterceptStatus.ordinal() + ";mInterceptStatus==" + mInterceptStatus);
-		if (isSlideToRight)
+		if (isSlideOpen)
 		{
 			isIntercept = true;
 		}
@@ -279,7 +279,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_MOVE: {
-			if (!isSlideToRight)
+			if (!isSlideOpen)
 			{
 				float diff = ev.getRawX() - mLastRawX;
 				Log.i("panel_debug", "ACTION_MOVE==" + diff + ";mSlideStatus=" + mSlideStatus + ";mInterceptStatus=" + mInterceptStatus);
@@ -411,7 +411,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		oa.start();
 
 		mSlideStatus = SlideStatus.LEFT;
-		isSlideToRight = true;
+		isSlideOpen = true;
 		if (mSlideDelegate != null)
 		{
 			mSlideDelegate.slideOpened(mSlideStatus);
@@ -429,7 +429,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		oa.setDuration(mDuration);
 		oa.start();
 		mSlideStatus = SlideStatus.RIGHT;
-		isSlideToRight = true;
+		isSlideOpen = true;
 		if (mSlideDelegate != null)
 		{
 			mSlideDelegate.slideOpened(mSlideStatus);

@@ -71,24 +71,24 @@ public class SlideFrameLayout extends FrameLayout implements
 		mSlideFramePanel.registerInterceptTouchEvent();
 
 		mScreenWidth = ViewUtils.getScreenWidth((Activity) mContext);
-		ViewGroup.LayoutParams mSlideFramePanelLayoutParams = mSlideFramePanel
+		ViewGroup.LayoutParams panelLayoutParams = mSlideFramePanel
 				.getLayoutParams();
-		mSlideFramePanelLayoutParams.width = mScreenWidth
+		panelLayoutParams.width = mScreenWidth
 				+ ConvertUtils.dip2px(mContext, 24.0F); // 设置总的视图宽度
 													// 如果有阴影，或者分割线则加上这些额外的宽度
-		mSlideFramePanel.setLayoutParams(mSlideFramePanelLayoutParams);
+		mSlideFramePanel.setLayoutParams(panelLayoutParams);
 
 		mSlideFramePanel.setShadowX(-ConvertUtils.dip2px(mContext, 12.0F)); // 设置向左显示隐藏内容的宽度
 
-		ViewGroup.LayoutParams mSlideFrameLayoutRight_LP = mSlideFrameLayoutRight
+		ViewGroup.LayoutParams rightLayoutParams = mSlideFrameLayoutRight
 				.getLayoutParams();
-		mSlideFrameLayoutRight_LP.width = (int) (mScreenWidth * mPercent); // 设置右边视图的宽度
-		mSlideFrameLayoutRight.setLayoutParams(mSlideFrameLayoutRight_LP);
+		rightLayoutParams.width = (int) (mScreenWidth * mPercent); // 设置右边视图的宽度
+		mSlideFrameLayoutRight.setLayoutParams(rightLayoutParams);
 
-		ViewGroup.LayoutParams mSlideFrameLayoutLeft_LP = mSlideFrameLayoutLeft
+		ViewGroup.LayoutParams leftLayoutParams = mSlideFrameLayoutLeft
 				.getLayoutParams();
-		mSlideFrameLayoutLeft_LP.width = (int) (mScreenWidth * mPercent); // 设置左边视图的宽度
-		mSlideFrameLayoutLeft.setLayoutParams(mSlideFrameLayoutLeft_LP);
+		leftLayoutParams.width = (int) (mScreenWidth * mPercent); // 设置左边视图的宽度
+		mSlideFrameLayoutLeft.setLayoutParams(leftLayoutParams);
 	}
 
 	@Override
@@ -146,22 +146,18 @@ public class SlideFrameLayout extends FrameLayout implements
 	public void slideClosed(SlideFramePanel.SlideStatus status) {
 		switch (status) {
 		case LEFT:
-			float mSlideFrameLayoutLeftX2;
-			mSlideFrameLayoutLeftX2 = mSlideFrameLayoutLeft.getX();
-			ObjectAnimator mLeftAnimator = ObjectAnimator.ofFloat(
-					mSlideFrameLayoutLeft, "x", mSlideFrameLayoutLeftX2,
+			ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(
+					mSlideFrameLayoutLeft, "x", mSlideFrameLayoutLeft.getX(),
 					mSlideFrameLayoutLeftX.floatValue());
-			mLeftAnimator.setDuration(mDuration);
-			mLeftAnimator.start();
+			leftAnimator.setDuration(mDuration);
+			leftAnimator.start();
 			break;
 		case RIGHT:
-			float mSlideFrameLayoutRightX2;
-			mSlideFrameLayoutRightX2 = mSlideFrameLayoutRight.getX();
-			ObjectAnimator mRightAnimator = ObjectAnimator.ofFloat(
-					mSlideFrameLayoutRight, "x", mSlideFrameLayoutRightX2,
+			ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(
+					mSlideFrameLayoutRight, "x", mSlideFrameLayoutRight.getX(),
 					mSlideFrameLayoutRightX.floatValue());
-			mRightAnimator.setDuration(mDuration);
-			mRightAnimator.start();
+			rightAnimator.setDuration(mDuration);
+			rightAnimator.start();
 			break;
 		default:
 			break;
@@ -179,23 +175,21 @@ public class SlideFrameLayout extends FrameLayout implements
 			mSlideFrameLayoutRightParent.setVisibility(VISIBLE);
 			mSlideFrameLayoutLeftParent.setVisibility(GONE);
 
-			float mSlideFrameLayoutRightX2 = mSlideFrameLayoutRight.getX();
-			ObjectAnimator mRightAnimator = ObjectAnimator.ofFloat(
-					mSlideFrameLayoutRight, "x", mSlideFrameLayoutRightX2,
+			ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(
+					mSlideFrameLayoutRight, "x", mSlideFrameLayoutRight.getX(),
 					getWidth() - mSlideFrameLayoutRight.getWidth());
-			mRightAnimator.setDuration(mDuration);
-			mRightAnimator.start();
+			rightAnimator.setDuration(mDuration);
+			rightAnimator.start();
 			mSlideFrameLayoutLeft.setX(mSlideFrameLayoutLeftX);
 			break;
 		case RIGHT:
 			mSlideFrameLayoutRightParent.setVisibility(GONE);
 			mSlideFrameLayoutLeftParent.setVisibility(VISIBLE);
 
-			float mSlideFrameLayoutLeftX2 = mSlideFrameLayoutLeft.getX();
-			ObjectAnimator mLeftAnimator = ObjectAnimator.ofFloat(
-					mSlideFrameLayoutLeft, "x", mSlideFrameLayoutLeftX2, 0);
-			mLeftAnimator.setDuration(mDuration);
-			mLeftAnimator.start();
+			ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(
+					mSlideFrameLayoutLeft, "x", mSlideFrameLayoutLeft.getX(), 0);
+			leftAnimator.setDuration(mDuration);
+			leftAnimator.start();
 			mSlideFrameLayoutRight.setX(mSlideFrameLayoutRightX);
 			break;
 		default:
@@ -204,32 +198,32 @@ public class SlideFrameLayout extends FrameLayout implements
 	}
 
 	/**
-	 * @param mOffset
+	 * @param offset
 	 *            移动的位移
 	 */
 	@Override
-	public void sliding(SlideFramePanel.SlideStatus status, float mOffset) {
+	public void sliding(SlideFramePanel.SlideStatus status, float offset) {
 		switch (status) {
 		case LEFT:
 			// 向左
 			mSlideFrameLayoutRightParent.setVisibility(VISIBLE);
 			mSlideFrameLayoutLeftParent.setVisibility(GONE);
-			mOffset = mSlideFrameLayoutRight.getX() + mOffset / 2;// 限制移动的宽度,继续左移
-			if (mOffset < mScreenWidth * (1 - mPercent)) {
+			offset = mSlideFrameLayoutRight.getX() + offset / 2;// 限制移动的宽度,继续左移
+			if (offset < mScreenWidth * (1 - mPercent)) {
 				mSlideFrameLayoutRight.setX(mScreenWidth * (1 - mPercent));
 			} else {
-				mSlideFrameLayoutRight.setX(mOffset);
+				mSlideFrameLayoutRight.setX(offset);
 			}
 			break;
 		case RIGHT:
 			// 向右
 			mSlideFrameLayoutRightParent.setVisibility(GONE);
 			mSlideFrameLayoutLeftParent.setVisibility(VISIBLE);
-			mOffset = mSlideFrameLayoutLeft.getX() + mOffset / 2;
-			if (mOffset > 0) {
+			offset = mSlideFrameLayoutLeft.getX() + offset / 2;
+			if (offset > 0) {
 				mSlideFrameLayoutLeft.setX(0);
 			} else {
-				mSlideFrameLayoutLeft.setX(mOffset);
+				mSlideFrameLayoutLeft.setX(offset);
 			}
 			break;
 		default:

@@ -42,7 +42,7 @@ public class VideoActivity
     private ImageView mBackBtn, mForwardBtn, mPauseBtn, mPlayImg, mScaleBtn;
     private ViewGroup mControllerLayout;
     private SeekBar mSeekBar;
-    private int mMaxY;
+    private int mVideoDuration;
     private ProgressBar mProgressBar;
     private ViewGroup mVideoBox;
 
@@ -50,7 +50,7 @@ public class VideoActivity
     private boolean isEndPlayVideo = true;
     //设定快进倒退视频时间单位：
     private int mStepVideo = 20 * 1000;//20秒
-    private boolean isPlayingVideo = false;
+    private boolean isControllerAnimating = false;
     private Timer mTimer = new Timer();
     private TimerTask mTimerTask = new TimerTask() {
         @Override
@@ -134,21 +134,21 @@ public class VideoActivity
 
     private int[] onCalcTime(int time) {
         int[] minuteAndSecond = new int[2];
-        int t = time / 1000;
-        int minute = t / 60;
+        int seconds = time / 1000;
+        int minute = seconds / 60;
         minuteAndSecond[0] = minute;
-        minuteAndSecond[1] = t % 60;
+        minuteAndSecond[1] = seconds % 60;
         return minuteAndSecond;
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         //播放完成时，回到开头
         mVideoView.seekTo(0);
         mSeekBar.setProgress(0);
         mPauseBtn.setImageResource(ResourcesUtils.getDrawableId(VideoActivity.this, "icon_video_play"));
         mPlayImg.setVisibility(View.VISIBLE);
-        arg0.pause();
+        mp.pause();
     }
 
     @Override
@@ -158,12 +158,12 @@ public class VideoActivity
 
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         //总时长
-        mMaxY = mVideoView.getDuration();
-        int[] x = onCalcTime(mMaxY);
-        mTotalTime.setText(String.format("%02d:%02d", x[0], x[1]));
-        mSeekBar.setMax(mMaxY);
+        mVideoDuration = mVideoView.getDuration();
+        int[] minuteAndSecond = onCalcTime(mVideoDuration);
+        mTotalTime.setText(String.format("%02d:%02d", minuteAndSecond[0], minuteAndSecond[1]));
+        mSeekBar.setMax(mVideoDuration);
         mProgressBar.setVisibility(View.GONE);
         mPauseBtn.setEnabled(true);
         mForwardBtn.setEnabled(true);
@@ -171,7 +171,7 @@ public class VideoActivity
         mSeekBar.setEnabled(true);
         mScaleBtn.setEnabled(true);
         mPauseBtn.setImageResource(ResourcesUtils.getDrawableId(VideoActivity.this, "icon_video_pause"));
-        arg0.start();
+        mp.start();
         mHeight = mVideoView.getHeight();
         mWidth = mVideoView.getWidth();
         if (mTimer != null) {
@@ -196,7 +196,7 @@ public class VideoActivity
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        isPlayingVideo = false;
+        isControllerAnimating = false;
         isEndPlayVideo = !isEndPlayVideo;
     }
 
@@ -257,21 +257,21 @@ public class VideoActivity
 
         } else if (v.getId() == ResourcesUtils.getViewId(VideoActivity.this, "videoForwardBtn")) {
             int aim = mVideoView.getCurrentPosition() + mStepVideo;
-            aim = (aim > mMaxY) ? mMaxY : aim;
+            aim = (aim > mVideoDuration) ? mVideoDuration : aim;
             mVideoView.seekTo(aim);
 
         } else if (v.getId() == ResourcesUtils.getViewId(VideoActivity.this, "videoBox")) {
             float nowY = mControllerLayout.getY();
-            if (!isPlayingVideo && isEndPlayVideo) {
-                isPlayingVideo = true;
+            if (!isControllerAnimating && isEndPlayVideo) {
+                isControllerAnimating = true;
                 ObjectAnimator oaShow = ObjectAnimator.ofFloat(mControllerLayout, "y", new float[]{nowY, nowY + mControllerLayout.getHeight()});
                 oaShow.setDuration(200);
                 oaShow.start();
                 oaShow.addListener(this);
 
 
-            } else if (!isPlayingVideo) {
-                isPlayingVideo = true;
+            } else if (!isControllerAnimating) {
+                isControllerAnimating = true;
                 ObjectAnimator oaHide = ObjectAnimator.ofFloat(mControllerLayout, "y", new float[]{nowY, nowY - mControllerLayout.getHeight()});
                 oaHide.setDuration(200);
                 oaHide.start();
@@ -286,8 +286,8 @@ public class VideoActivity
     //seekBar处理进度效果
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int[] x = onCalcTime(progress);
-        mCurTime.setText(String.format("%02d:%02d", x[0], x[1]));
+        int[] minuteAndSecond = onCalcTime(progress);
+        mCurTime.setText(String.format("%02d:%02d", minuteAndSecond[0], minuteAndSecond[1]));
     }
 
 

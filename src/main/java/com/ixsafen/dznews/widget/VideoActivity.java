@@ -264,7 +264,7 @@ public class VideoActivity
             float nowY = mControllerLayout.getY();
             if (!isControllerAnimating && isEndPlayVideo) {
                 isControllerAnimating = true;
-                ObjectAnimator oaShow = ObjectAnimator.ofFloat(mControllerLayout, "y", new float[]{nowY, nowY + mControllerLayout.getHeight()});
+                ObjectAnimator oaShow = ObjectAnimator.ofFloat(mControllerLayout, "y", nowY, nowY + mControllerLayout.getHeight());
                 oaShow.setDuration(200);
                 oaShow.start();
                 oaShow.addListener(this);
@@ -272,7 +272,7 @@ public class VideoActivity
 
             } else if (!isControllerAnimating) {
                 isControllerAnimating = true;
-                ObjectAnimator oaHide = ObjectAnimator.ofFloat(mControllerLayout, "y", new float[]{nowY, nowY - mControllerLayout.getHeight()});
+                ObjectAnimator oaHide = ObjectAnimator.ofFloat(mControllerLayout, "y", nowY, nowY - mControllerLayout.getHeight());
                 oaHide.setDuration(200);
                 oaHide.start();
                 oaHide.addListener(this);

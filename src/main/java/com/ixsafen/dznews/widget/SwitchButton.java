@@ -148,7 +148,7 @@ public class SwitchButton extends FrameLayout implements OnClickListener, Animat
 
 	}
 
-	private void setSwitchButtonListener()
+	private void notifySwitchButtonListener()
 	{
 		if (mSwitchButtonListener != null)
 		{
@@ -232,7 +232,7 @@ public class SwitchButton extends FrameLayout implements OnClickListener, Animat
 				setShowSwitch(mAnimate);
 			}
 
-			setSwitchButtonListener();
+			notifySwitchButtonListener();
 		}
 	}
 
@@ -245,8 +245,8 @@ public class SwitchButton extends FrameLayout implements OnClickListener, Animat
 		{
 			displayRect = canvas.getClipBounds();
 		}
-		int percent = displayRect.height() / 2;
-		p.addRoundRect(new RectF(displayRect), percent, percent, Direction.CW);
+		int radius = displayRect.height() / 2;
+		p.addRoundRect(new RectF(displayRect), radius, radius, Direction.CW);
 		canvas.clipPath(p);
 	}
 
@@ -269,7 +269,7 @@ public class SwitchButton extends FrameLayout implements OnClickListener, Animat
 		{
 			mStatus = Status.SWITCH_OFF;
 			setShowSwitch(animate);
-			setSwitchButtonListener();
+			notifySwitchButtonListener();
 		}
 	}
 
@@ -284,7 +284,7 @@ public class SwitchButton extends FrameLayout implements OnClickListener, Animat
 		{
 			mStatus = Status.SWITCH_ON;
 			setShowSwitch(animate);
-			setSwitchButtonListener();
+			notifySwitchButtonListener();
 		}
 	}
 
@@ -326,7 +326,7 @@ public class SwitchButton extends FrameLayout implements OnClickListener, Animat
 				mStatus = Status.SWITCH_OFF;
 			}
 			setShowSwitch(animate);
-			setSwitchButtonListener();
+			notifySwitchButtonListener();
 		}
 
 	}

@@ -10,7 +10,7 @@ import com.ixsafen.dznews.activity.FirstImageActivity;
 import com.ixsafen.dznews.adapter.FirstImageAdapter;
 
 public class GuideGallery extends Gallery {
-	private FirstImageActivity m_iact;
+	private FirstImageActivity mImageActivity;
 
 	public GuideGallery(Context context) {
 		super(context);
@@ -53,6 +53,6 @@ public class GuideGallery extends Gallery {
 	}
 
 	public void setImageActivity(FirstImageActivity act) {
-		m_iact = act;
+		mImageActivity = act;
 	}
 }

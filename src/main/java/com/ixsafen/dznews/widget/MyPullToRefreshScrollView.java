@@ -41,9 +41,9 @@ public class MyPullToRefreshScrollView extends PullToRefreshScrollView {
 		parent.removeAllViews();
 		if (mListAdapter != null && !mListAdapter.isEmpty()) {
 			for (int i = 0; i < mListAdapter.getCount(); i++) {
-				View temp = mListAdapter.getView(i, null, null);
-				if (temp != null) {
-					parent.addView(temp);
+				View itemView = mListAdapter.getView(i, null, null);
+				if (itemView != null) {
+					parent.addView(itemView);
 				}
 			}
 		}

@@ -66,7 +66,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	/**
 	 * 是否已滑出（slideToLeft/slideToRight后为true，close后为false）
 	 */
-	private boolean isSlideToRight = false;
+	private boolean isSlideOpen = false;
 
 	/**
 	 * 控制住滑动SlideFramePanel 是否打开
@@ -101,7 +101,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	/**
 	 * 接收拦截状态的广播
 	 */
-	private BroadcastReceiver mBroadcastReceiverk;
+	private BroadcastReceiver mBroadcastReceiver;
 
 	private SlideDelegate mSlideDelegate;
 
@@ -165,7 +165,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		oa.setDuration(mDuration);
 		oa.start();
 
-		isSlideToRight = false;
+		isSlideOpen = false;
 		mSlideStatus = SlideStatus.CLOSE;
 		if (mSlideDelegate != null)
 		{
@@ -205,7 +205,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		super.onFinishInflate();
 
-		mBroadcastReceiverk = new BroadcastReceiver()
+		mBroadcastReceiver = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context context, Intent intent)
@@ -238,26 +238,26 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 			mLastRawX = ev.getRawX();
 		}
 
-		Log.i("panel_debug", "isSlideToRight==" + isSlideToRight + ";isSlideFramePanelOn==" + isSlideFramePanelOn);
+		Log.i("panel_debug", "isSlideToRight==" + isSlideOpen + ";isSlideFramePanelOn==" + isSlideFramePanelOn);
 		Log.i("panel_debug", "mInterceptStatus.ordinal()==" + mInterceptStatus.ordinal() + ";mInterceptStatus==" + mInterceptStatus);
-		if (isSlideToRight)
+		if (isSlideOpen)
 		{
 			isIntercept = true;
 		}
 		else if (isSlideFramePanelOn)
 		{
-			switch (mInterceptStatus.ordinal())
+			switch (mInterceptStatus)
 			{
 			// 向右滑动
-			case 0:
+			case SLIDE_RIGHT:
 				isIntercept = true;
 				break;
 			// 向左滑动
-			case 1:
+			case SLIDE_LEFT:
 				isIntercept = true;
 				break;
 			// 控制统一的滑动
-			case 3:
+			case SLIDING:
 				if (ev.getAction() == MotionEvent.ACTION_MOVE)
 				{
 					isIntercept = true;
@@ -279,7 +279,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_MOVE: {
-			if (!isSlideToRight)
+			if (!isSlideOpen)
 			{
 				float diff = ev.getRawX() - mLastRawX;
 				Log.i("panel_debug", "ACTION_MOVE==" + diff + ";mSlideStatus=" + mSlideStatus + ";mInterceptStatus=" + mInterceptStatus);
@@ -372,7 +372,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SLIDE_FRAME_LAYOUT_INTENT_FILTER);
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiverk, filter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, filter);
 	}
 
 	public void replaceContent(FragmentManager fm, Fragment fragment)
@@ -411,7 +411,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		oa.start();
 
 		mSlideStatus = SlideStatus.LEFT;
-		isSlideToRight = true;
+		isSlideOpen = true;
 		if (mSlideDelegate != null)
 		{
 			mSlideDelegate.slideOpened(mSlideStatus);
@@ -429,7 +429,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 		oa.setDuration(mDuration);
 		oa.start();
 		mSlideStatus = SlideStatus.RIGHT;
-		isSlideToRight = true;
+		isSlideOpen = true;
 		if (mSlideDelegate != null)
 		{
 			mSlideDelegate.slideOpened(mSlideStatus);
@@ -440,7 +440,7 @@ public class SlideFramePanel extends FrameLayout implements Animator.AnimatorLis
 	{
 		if (mContext != null)
 		{
-			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiverk);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
 		}
 	}
 

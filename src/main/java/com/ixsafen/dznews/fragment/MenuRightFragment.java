@@ -41,7 +41,7 @@ public class MenuRightFragment extends Fragment implements AdapterView.OnItemCli
 	private final int CHANGE_CITY = 1000,REQUEST_WEATHER = 2001;
 	private MainNewsActivity activity;
 	private ListView menuListView;
-	private View rootView,login1;
+	private View rootView,userPhoto;
 	private ViewGroup weather,changeCityBtn;
 	private ImageView weatherImg;
 	private TextView weatherText,loginTip;
@@ -50,7 +50,7 @@ public class MenuRightFragment extends Fragment implements AdapterView.OnItemCli
 	private int[] menuIcons = {R.drawable.icon_query,
 			R.drawable.icon_flag,R.drawable.icon_heart_white,
 			R.drawable.icon_setting_white,R.drawable.icon_setting_white};
-	private String[] menuTitls = {"搜索", "便民服务", "我的收藏", "软件设置","关于我们"};
+	private String[] menuTitles = {"搜索", "便民服务", "我的收藏", "软件设置","关于我们"};
 
 	private void init(LayoutInflater inflater) {
 		activity = (MainNewsActivity) getActivity();
@@ -74,13 +74,13 @@ public class MenuRightFragment extends Fragment implements AdapterView.OnItemCli
 
 		menuListView = (ListView)rootView.findViewById(R.id.listView);
 		menuListView.setCacheColorHint(0);
-		MenuRightAdapter adapter= new MenuRightAdapter(activity,menuIcons,menuTitls);
+		MenuRightAdapter adapter= new MenuRightAdapter(activity,menuIcons,menuTitles);
 		menuListView.setAdapter(adapter);
 		menuListView.setOnItemClickListener(this);
 
-		login1 = rootView.findViewById(R.id.userPhoto);
+		userPhoto = rootView.findViewById(R.id.userPhoto);
 		loginTip = (TextView) rootView.findViewById(R.id.userLogin);
-		login1.setOnClickListener(this);
+		userPhoto.setOnClickListener(this);
 		loginTip.setOnClickListener(this);
 
 		userInfo = JsonUtils.jsonToObject(PreferencesUtils.getString(activity,"loginInfo"),HashMap.class);

@@ -143,12 +143,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Htt
 			break;
 
 		case R.id.forgetPwd:
-			Intent it2 = new Intent(activity,ForgetPasswordActivity.class);
-			startActivity(it2);
+			Intent forgetPwdIntent = new Intent(activity,ForgetPasswordActivity.class);
+			startActivity(forgetPwdIntent);
 			break;
 		case R.id.register:
-			Intent it1 = new Intent(activity,RegisterActivity.class);
-			startActivityForResult(it1,REGISTER);
+			Intent registerIntent = new Intent(activity,RegisterActivity.class);
+			startActivityForResult(registerIntent,REGISTER);
 			break;
 		}
 	}

@@ -84,30 +84,30 @@ public class NewsListCommonAdapter extends BaseAdapter implements
 			wrapper.newsLayout = (ViewGroup) convertView.findViewById(R.id.news_layout);
 			
 			//img text news
-			Wrapper wrapper1 = new Wrapper();
-			wrapper1.title = (TextView) wrapper.imageTextLayout.findViewById(R.id.title);
-			wrapper1.desc = (TextView) wrapper.imageTextLayout.findViewById(R.id.desc);
-			wrapper1.image = (ImageView) wrapper.imageTextLayout.findViewById(R.id.image);
-			wrapper1.video = (ImageView) wrapper.imageTextLayout.findViewById(R.id.video);
-			wrapper.imageTextChild = wrapper1;
+			Wrapper child = new Wrapper();
+			child.title = (TextView) wrapper.imageTextLayout.findViewById(R.id.title);
+			child.desc = (TextView) wrapper.imageTextLayout.findViewById(R.id.desc);
+			child.image = (ImageView) wrapper.imageTextLayout.findViewById(R.id.image);
+			child.video = (ImageView) wrapper.imageTextLayout.findViewById(R.id.video);
+			wrapper.imageTextChild = child;
 			
 			//img three news
-			wrapper1 = new Wrapper();
-			wrapper1.title = (TextView) wrapper.imageThreeLayout.findViewById(R.id.title);
-			wrapper1.images[0] = (ImageView) wrapper.imageThreeLayout.findViewById(R.id.image1);
-			wrapper1.images[1] = (ImageView) wrapper.imageThreeLayout.findViewById(R.id.image2);
-			wrapper1.images[2] = (ImageView) wrapper.imageThreeLayout.findViewById(R.id.image3);
-			wrapper.imageThreeChild = wrapper1;
-			ViewGroup gv = (ViewGroup) wrapper.imageThreeLayout.findViewById(R.id.images);
-			ViewGroup.LayoutParams params = gv.getLayoutParams();
+			child = new Wrapper();
+			child.title = (TextView) wrapper.imageThreeLayout.findViewById(R.id.title);
+			child.images[0] = (ImageView) wrapper.imageThreeLayout.findViewById(R.id.image1);
+			child.images[1] = (ImageView) wrapper.imageThreeLayout.findViewById(R.id.image2);
+			child.images[2] = (ImageView) wrapper.imageThreeLayout.findViewById(R.id.image3);
+			wrapper.imageThreeChild = child;
+			ViewGroup images = (ViewGroup) wrapper.imageThreeLayout.findViewById(R.id.images);
+			ViewGroup.LayoutParams params = images.getLayoutParams();
 			params.height = ViewUtils.getScreenWidth((Activity) context) / 12 * 3;
-			gv.setLayoutParams(params);
+			images.setLayoutParams(params);
 			
 			//text news
-			wrapper1 = new Wrapper();
-			wrapper1.title = (TextView) wrapper.textLayout.findViewById(R.id.title);
-			wrapper1.desc = (TextView) wrapper.textLayout.findViewById(R.id.desc);
-			wrapper.textChild = wrapper1;
+			child = new Wrapper();
+			child.title = (TextView) wrapper.textLayout.findViewById(R.id.title);
+			child.desc = (TextView) wrapper.textLayout.findViewById(R.id.desc);
+			wrapper.textChild = child;
 			
 			convertView.setTag(wrapper);
 			convertView.setOnClickListener(this);

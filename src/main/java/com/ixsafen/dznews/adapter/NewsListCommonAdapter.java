@@ -124,7 +124,7 @@ public class NewsListCommonAdapter extends BaseAdapter implements
 			image.setTag(bindTime);
 		}
 		
-		Map map = (Map) list.get(position);
+		Map map = list.get(position);
 		wrapper.news = map;
 		
 		//newsType  10001（信息流单图):10002(信息流视频):10004(信息流小视频):10005（信息流三图).
@@ -134,7 +134,7 @@ public class NewsListCommonAdapter extends BaseAdapter implements
 			
 			List imageUrl = map.get("imgUrl") instanceof String ? new ArrayList():(List) map.get("imgUrl");
 			if(map.get("imgUrl") instanceof String) {
-				imageUrl.add((String) map.get("imgUrl"));
+				imageUrl.add(map.get("imgUrl"));
 			}
 			if(imageUrl != null && !imageUrl.isEmpty()) {
 				wrapper.imageTextLayout.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class NewsListCommonAdapter extends BaseAdapter implements
 			wrapper.imageTextChild.desc.setText((String)map.get("description"));
 			List imageUrl = map.get("imgUrl") instanceof String ? new ArrayList():(List) map.get("imgUrl");
 			if(map.get("imgUrl") instanceof String) {
-				imageUrl.add((String) map.get("imgUrl"));
+				imageUrl.add(map.get("imgUrl"));
 			}
 			if(imageUrl != null && !imageUrl.isEmpty()) {
 				ImageLoadTarget target = new ImageLoadTarget();
@@ -184,7 +184,7 @@ public class NewsListCommonAdapter extends BaseAdapter implements
 			
 			List imageUrl = map.get("imgUrl") instanceof String ? new ArrayList():(List) map.get("imgUrl");
 			if(map.get("imgUrl") instanceof String) {
-				imageUrl.add((String) map.get("imgUrl"));
+				imageUrl.add(map.get("imgUrl"));
 			}
 			if(imageUrl != null && !imageUrl.isEmpty()) {
 				for (int i = 0; i < imageUrl.size(); i++) {

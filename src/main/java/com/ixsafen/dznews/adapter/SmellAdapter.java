@@ -114,7 +114,7 @@ public class SmellAdapter extends BaseAdapter implements
                     .findViewById(R.id.smell_img);
             wrapper.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(wrapper);
-            android.view.ViewGroup.LayoutParams params = wrapper.focusLayout.getLayoutParams();
+            ViewGroup.LayoutParams params = wrapper.focusLayout.getLayoutParams();
             params.height = ViewUtils.getScreenWidth((Activity) this.context) / 16 * 9;
             wrapper.focusLayout.setLayoutParams(params);
             ViewGroup.LayoutParams layoutParams = wrapper.smellItem.getLayoutParams();
@@ -152,7 +152,7 @@ public class SmellAdapter extends BaseAdapter implements
                 if (imgUrls.size() == 0) {
                     return convertView;
                 }
-                imgUrl = (String) imgUrls.get(0);
+                imgUrl = imgUrls.get(0);
             }
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageUtils.getInstance(this.context).loadImg(

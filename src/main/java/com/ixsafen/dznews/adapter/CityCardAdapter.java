@@ -41,10 +41,8 @@ public class CityCardAdapter extends BaseAdapter implements View.OnClickListener
 		View view = inflater.inflate(R.layout.city_card, viewGroup,false);
 		((TextView)view.findViewById(R.id.cardText)).setText((String)temp.get("areaName"));
 
-		{
-			view.setOnClickListener(this);
-			view.setTag(temp);
-		}
+		view.setOnClickListener(this);
+		view.setTag(temp);
 		viewGroup.addView(view);
 	}
 
@@ -89,11 +87,11 @@ public class CityCardAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		wrapper = (Wrapper) convertView.getTag();
 
-		Map temp = (Map) list.get(position);
+		Map temp = list.get(position);
 		wrapper.card.setText((String) temp.get("areaName"));
 		HashMap<String,Object> param = new HashMap<>();
 		param.put("index", position);
-		param.put("name",(String) temp.get("areaName"));
+		param.put("name",temp.get("areaName"));
 		param.put("wrapper",wrapper);
 		wrapper.cardliner.setTag(param);
 		wrapper.cardliner.setOnClickListener(this);

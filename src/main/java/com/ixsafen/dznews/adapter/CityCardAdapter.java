@@ -36,13 +36,13 @@ public class CityCardAdapter extends BaseAdapter implements View.OnClickListener
 		this.list = list;
 	}
 
-	private void addCreatCheckView(ViewGroup viewGroup,Map temp){
+	private void addCreatCheckView(ViewGroup viewGroup,Map areaMap){
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.city_card, viewGroup,false);
-		((TextView)view.findViewById(R.id.cardText)).setText((String)temp.get("areaName"));
+		((TextView)view.findViewById(R.id.cardText)).setText((String)areaMap.get("areaName"));
 
 		view.setOnClickListener(this);
-		view.setTag(temp);
+		view.setTag(areaMap);
 		viewGroup.addView(view);
 	}
 
@@ -87,22 +87,22 @@ public class CityCardAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		wrapper = (Wrapper) convertView.getTag();
 
-		Map temp = list.get(position);
-		wrapper.card.setText((String) temp.get("areaName"));
+		Map areaMap = list.get(position);
+		wrapper.card.setText((String) areaMap.get("areaName"));
 		HashMap<String,Object> param = new HashMap<>();
 		param.put("index", position);
-		param.put("name",temp.get("areaName"));
+		param.put("name",areaMap.get("areaName"));
 		param.put("wrapper",wrapper);
 		wrapper.cardliner.setTag(param);
 		wrapper.cardliner.setOnClickListener(this);
-		List subArea = (List)temp.get("subAreas");
+		List subArea = (List)areaMap.get("subAreas");
 		wrapper.checkText.removeAllViews();
 		wrapper.checkText.setVisibility(View.GONE);
-		addCreatCheckView(wrapper.checkText, temp);
+		addCreatCheckView(wrapper.checkText, areaMap);
 		if (subArea != null){
 			for (int i =0; i < subArea.size(); i++){
-				Map subTemp = (Map)subArea.get(i);
-				addCreatCheckView(wrapper.checkText, subTemp);
+				Map subAreaMap = (Map)subArea.get(i);
+				addCreatCheckView(wrapper.checkText, subAreaMap);
 			}
 		}
 		
@@ -130,11 +130,11 @@ public class CityCardAdapter extends BaseAdapter implements View.OnClickListener
 			default:
 				view.setBackgroundColor(Color.rgb(222,222,222));
 				if (delegate != null) {
-					Map temp = (Map) view.getTag();
+					Map areaMap = (Map) view.getTag();
 					Area area = new Area();
-					area.setAreaCode((String) temp.get("areaCode"));
-					area.setAreaName((String) temp.get("areaName"));
-					area.setShortName((String) temp.get("shortName"));
+					area.setAreaCode((String) areaMap.get("areaCode"));
+					area.setAreaName((String) areaMap.get("areaName"));
+					area.setShortName((String) areaMap.get("shortName"));
 					delegate.citySelected(area);
 				}
 				break;

@@ -50,14 +50,14 @@ public class SimpleSlideAdapter extends SimpleSlideTabLayout.BaseAdapter
 			return;
 		NewsChannel channel = (NewsChannel) refreshView.getTag();
 		if(channel != null) {
-			HeaderViewListAdapter mAdapter = (HeaderViewListAdapter) refreshView.getRefreshableView().getAdapter();
-			if(mAdapter != null) {
+			HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) refreshView.getRefreshableView().getAdapter();
+			if(headerAdapter != null) {
 				if("10002".equals(channel.getShowModuleType())) {
-					NewsListAdapter gifNewsListAdapter = (NewsListAdapter) mAdapter.getWrappedAdapter();
+					NewsListAdapter newsListAdapter = (NewsListAdapter) headerAdapter.getWrappedAdapter();
 					List<Map> list = (List<Map>) JsonUtils.jsonToObject(news, HashMap.class).get("list");
-					gifNewsListAdapter.addData(list);
+					newsListAdapter.addData(list);
 				} else if("13002".equals(channel.getShowModuleType())) {
-					SmellAdapter smellAdapter = (SmellAdapter) mAdapter.getWrappedAdapter();
+					SmellAdapter smellAdapter = (SmellAdapter) headerAdapter.getWrappedAdapter();
 					List<Map> list = (List<Map>) JsonUtils.jsonToObject(news, HashMap.class).get("list");
 					smellAdapter.addData(list);
 				}
@@ -83,42 +83,42 @@ public class SimpleSlideAdapter extends SimpleSlideTabLayout.BaseAdapter
 				}
 			} else if("10002".equals(channel.getShowModuleType())) {
 				PullToRefreshListView myRefreshView = (PullToRefreshListView) refreshView;
-				HeaderViewListAdapter mAdapter = (HeaderViewListAdapter) myRefreshView.getRefreshableView().getAdapter();
+				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) myRefreshView.getRefreshableView().getAdapter();
 				
 				myRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
 				
 				Map model = JsonUtils.jsonToObject(news, HashMap.class);
 				List channels = (List) model.get("index");
 				List<Map> list = (List<Map>) model.get("list");
-				if(mAdapter == null) {
+				if(headerAdapter == null) {
 					myRefreshView.setAdapter(new NewsListAdapter(context, channel, channels, list));
 				} else {
-					NewsListAdapter gifNewsListAdapter = (NewsListAdapter) mAdapter.getWrappedAdapter();
-					gifNewsListAdapter.updateData(channels, list);
+					NewsListAdapter newsListAdapter = (NewsListAdapter) headerAdapter.getWrappedAdapter();
+					newsListAdapter.updateData(channels, list);
 				}
 			} else if("13002".equals(channel.getShowModuleType())) {
 				PullToRefreshListView myRefreshView = (PullToRefreshListView) refreshView;
-				HeaderViewListAdapter mAdapter = (HeaderViewListAdapter) myRefreshView
+				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) myRefreshView
 						.getRefreshableView().getAdapter();
 				myRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
 				
 				Map model = JsonUtils.jsonToObject(news, HashMap.class);
-				if(mAdapter == null) {
+				if(headerAdapter == null) {
 					myRefreshView.setAdapter(new SmellAdapter(context, channel, (List) model.get("index"), (List<Map>) model.get("list")));
 				} else {
-					SmellAdapter smellAdapter = (SmellAdapter) mAdapter.getWrappedAdapter();
+					SmellAdapter smellAdapter = (SmellAdapter) headerAdapter.getWrappedAdapter();
 					smellAdapter.updateData((List) model.get("index"), (List<Map>) model.get("list"));
 				}
 			} else if("19001".equals(channel.getShowModuleType()) 
 					|| "19002".equals(channel.getShowModuleType())) {
 				PullToRefreshListView myRefreshView = (PullToRefreshListView) refreshView;
-				HeaderViewListAdapter mAdapter = (HeaderViewListAdapter) myRefreshView
+				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) myRefreshView
 						.getRefreshableView().getAdapter();
 				List channels = JsonUtils.jsonToObject(news, ArrayList.class);
-				if(mAdapter == null) {
+				if(headerAdapter == null) {
 					myRefreshView.setAdapter(new NewsColumnLv2Adapter(context, channel, channels));
 				} else {
-					NewsColumnLv2Adapter lv2Adapter = (NewsColumnLv2Adapter) mAdapter.getWrappedAdapter();
+					NewsColumnLv2Adapter lv2Adapter = (NewsColumnLv2Adapter) headerAdapter.getWrappedAdapter();
 					lv2Adapter.updateData(channels);
 				}
 			}
@@ -257,16 +257,16 @@ public class SimpleSlideAdapter extends SimpleSlideTabLayout.BaseAdapter
 	}
 
 	public void loadMoreNews(PullToRefreshListView refreshView) {
-		HeaderViewListAdapter mAdapter = (HeaderViewListAdapter) refreshView
+		HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) refreshView
 				.getRefreshableView().getAdapter();
-		if (null != mAdapter) {
+		if (null != headerAdapter) {
 			int pageNu = 1;
 			
-			ListAdapter tempAdapter = mAdapter.getWrappedAdapter();
-			if(tempAdapter instanceof NewsListAdapter) {
-				pageNu = ((NewsListAdapter)tempAdapter).getCurPage();
-			} else if(tempAdapter instanceof SmellAdapter) {
-				pageNu = ((SmellAdapter)tempAdapter).getCurPage();
+			ListAdapter wrappedAdapter = headerAdapter.getWrappedAdapter();
+			if(wrappedAdapter instanceof NewsListAdapter) {
+				pageNu = ((NewsListAdapter)wrappedAdapter).getCurPage();
+			} else if(wrappedAdapter instanceof SmellAdapter) {
+				pageNu = ((SmellAdapter)wrappedAdapter).getCurPage();
 			} else {
 				pageNu = 1;
 			}

@@ -206,8 +206,7 @@ public class SimpleSlideAdapter extends SimpleSlideTabLayout.BaseAdapter
 	@Override
 	public String getTabItemTitle(int position) {
 		Map map = (Map) getTabItemData(position);
-		String title = (String) map.get("title");
-		return title;
+		return (String) map.get("title");
 	}
 
 	@Override

@@ -170,9 +170,9 @@ public class NewsIndexAdapter extends BaseAdapter implements View.OnClickListene
             }
 
             case R.id.advImgLayout: {
-                Map idndex = (Map) v.getTag();
+                Map data = (Map) v.getTag();
                 Intent intent = new Intent(context, Activity11004.class);
-                intent.putExtra("channel", (Serializable) JsonUtils.jsonToObject(JsonUtils.toJson(idndex), NewsChannel.class));
+                intent.putExtra("channel", (Serializable) JsonUtils.jsonToObject(JsonUtils.toJson(data), NewsChannel.class));
 
                 context.startActivity(intent);
                 break;

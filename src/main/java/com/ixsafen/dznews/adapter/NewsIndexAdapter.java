@@ -24,7 +24,6 @@ import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.ViewUtils;
 import com.ixsafen.dznews.widget.CarouselLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -172,7 +171,7 @@ public class NewsIndexAdapter extends BaseAdapter implements View.OnClickListene
             case R.id.advImgLayout: {
                 Map data = (Map) v.getTag();
                 Intent intent = new Intent(context, Activity11004.class);
-                intent.putExtra("channel", (Serializable) JsonUtils.jsonToObject(JsonUtils.toJson(data), NewsChannel.class));
+                intent.putExtra("channel", JsonUtils.jsonToObject(JsonUtils.toJson(data), NewsChannel.class));
 
                 context.startActivity(intent);
                 break;

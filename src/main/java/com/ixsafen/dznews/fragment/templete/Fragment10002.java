@@ -168,8 +168,7 @@ public class Fragment10002 extends Fragment implements HttpUtils.HttpClientHandl
                 case 1005:
                     this.shareUrl = jsonResult.getShareUrl();
                     DataDao.getInstance().setShareUrl(this.shareUrl);
-                    DataDao dataDao = DataDao.getInstance();
-                    dataDao.insertNews(activity, DeviceInfo.areaCode, channel.getLinkedDataId(), JsonUtils.toJson(jsonResult.getData()));
+                    DataDao.getInstance().insertNews(activity, DeviceInfo.areaCode, channel.getLinkedDataId(), JsonUtils.toJson(jsonResult.getData()));
                     initNews((Map) jsonResult.getData());
                     break;
                 case 1006:

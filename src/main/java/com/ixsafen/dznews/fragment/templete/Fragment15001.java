@@ -148,8 +148,7 @@ public class Fragment15001 extends Fragment implements SimpleSlideTabLayout.Dele
                 case 1007:
                     List data = (List) jsonResult.getData();
                     if (data != null && !data.isEmpty() ){
-                        DataDao dataDao = DataDao.getInstance();
-                        dataDao.insertBorder(activity, DeviceInfo.areaCode, linkedDataId, JsonUtils.toJson(data));
+                        DataDao.getInstance().insertBorder(activity, DeviceInfo.areaCode, linkedDataId, JsonUtils.toJson(data));
                         slideContainer.setVisibility(View.VISIBLE);
                         SimpleSlideAdapter tabAdapter = new SimpleSlideAdapter(activity);
                         tabAdapter.setTabItemDatas(data);
@@ -164,8 +163,7 @@ public class Fragment15001 extends Fragment implements SimpleSlideTabLayout.Dele
                 case 1008:
                     List lv_data = (List) jsonResult.getData();
                     if (lv_data != null && !lv_data.isEmpty() ){
-                        DataDao dataDao = DataDao.getInstance();
-                        dataDao.insertBorder(activity, DeviceInfo.areaCode, linkedDataId, JsonUtils.toJson(lv_data));
+                        DataDao.getInstance().insertBorder(activity, DeviceInfo.areaCode, linkedDataId, JsonUtils.toJson(lv_data));
                     }
                     break;
             }

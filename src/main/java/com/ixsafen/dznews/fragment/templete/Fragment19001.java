@@ -141,8 +141,7 @@ public class Fragment19001 extends Fragment implements HttpUtils.HttpClientHandl
         if (jsonResult != null && !jsonResult.notSuccess()) {
             switch ((Integer) tag) {
                 case 1011:
-                    DataDao dataDao = DataDao.getInstance();
-                    dataDao.insertBorder(activity, DeviceInfo.areaCode, channel.getLinkedDataId(), JsonUtils.toJson(jsonResult.getData()));
+                    DataDao.getInstance().insertBorder(activity, DeviceInfo.areaCode, channel.getLinkedDataId(), JsonUtils.toJson(jsonResult.getData()));
                     initNews((List) jsonResult.getData());
                     break;
             }

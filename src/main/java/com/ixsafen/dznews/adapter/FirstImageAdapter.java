@@ -12,7 +12,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.solrania.ShareSdk.R;
-import com.ixsafen.dznews.activity.FirstImageActivity;
 
 import java.util.List;
 

@@ -15,11 +15,11 @@ import java.io.OutputStream;
 
 public class CacheBitmapCore {
 
-	private CacheSizeManager cacheManager;
+	private CacheSizeManager cacheSizeManager;
 	private CacheStore cacheStore;
 
-	public CacheBitmapCore(CacheSizeManager cacheManager, CacheStore cacheStore) {
-		this.cacheManager = cacheManager;
+	public CacheBitmapCore(CacheSizeManager cacheSizeManager, CacheStore cacheStore) {
+		this.cacheSizeManager = cacheSizeManager;
 		this.cacheStore = cacheStore;
 	}
 
@@ -28,7 +28,7 @@ public class CacheBitmapCore {
 		Bitmap bitmap = null;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_UNMOUNTED)) {
-			file = cacheManager.get(url_path);
+			file = cacheSizeManager.get(url_path);
 			if (file.exists()) {
 				return DecodeBitmap.decodeFile(file, null);
 			}
@@ -37,7 +37,7 @@ public class CacheBitmapCore {
 	}
 
 	public String getCacheSize() {
-		return cacheManager.cacheSize.get() + "";
+		return cacheSizeManager.cacheSize.get() + "";
 	}
 
 	public boolean canCache(String url_path) {

@@ -14,13 +14,13 @@ public class LIFOThreadPool {
     public static final QueueProcessingType DEFAULT_TASK_PROCESSING_TYPE = QueueProcessingType.FIFO;
 
     private ThreadPoolExecutor taskExecutor;
-    private QueueProcessingType defaultTaskType = DEFAULT_TASK_PROCESSING_TYPE;
+    private QueueProcessingType taskProcessType = DEFAULT_TASK_PROCESSING_TYPE;
     private int poolCoreSize = DEFAULT_THREAD_POOL_SIZE;
 
     public ThreadPoolExecutor getExecutor() {
         if (taskExecutor == null) {
             taskExecutor = DefaultConfigurationFactory.createExecutor(
-                    poolCoreSize, DEFAULT_THREAD_PRIORITY, defaultTaskType);
+                    poolCoreSize, DEFAULT_THREAD_PRIORITY, taskProcessType);
         }
         return taskExecutor;
     }
@@ -29,7 +29,7 @@ public class LIFOThreadPool {
      * 设置任务队列处理方式
      */
     public void setTaskProcessType(QueueProcessingType type) {
-        defaultTaskType = type;
+        taskProcessType = type;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 	{
 		gridView=(GridView) findViewById(R.id.gridView);
 		ShareAdapter adapter=new ShareAdapter(this, platformlist);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 	}

@@ -11,6 +11,7 @@ import com.solrania.ShareSdk.R;
 import com.solrania.ShareSdk.activity.ShareActivity;
 import com.solrania.ShareSdk.pojo.ShareEntity;
 import com.ixsafen.dznews.pojo.JsonResult;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
@@ -34,7 +35,7 @@ public class AboutUsMainActivity extends Activity implements View.OnClickListene
         if (jsonResult!=null) {
             if (jsonResult.isSuccess()) {
                 switch ((Integer) requestId) {
-                    case 2003:
+                    case HttpTargets.REQUEST_NEWS:
                         news = (Map) jsonResult.getData();
                         if (news!=null) {
                             String url = (String) news.get("url");
@@ -108,7 +109,7 @@ public class AboutUsMainActivity extends Activity implements View.OnClickListene
         mWebview  = (WebView) findViewById(R.id.webView);
         mWebview .getSettings().setJavaScriptEnabled(true);
 
-        HttpUtils.httpPost(2003,this,ResourcesUtils.getDataApiUrl(this,R.string
+        HttpUtils.httpPost(HttpTargets.REQUEST_NEWS,this,ResourcesUtils.getDataApiUrl(this,R.string
                         .config_url_newsDetails),
                         "newsId", PackageUtils.getManifestMetaData(this, "ABOUTUS_URL_ID"),"newsType","10001");
     }
@@ -123,7 +124,7 @@ public class AboutUsMainActivity extends Activity implements View.OnClickListene
             channel = platform.equals("QQ") ? "tenq" : channel;
             channel = platform.equals("Wechat") || platform.equals("WechatMoments")
                     || platform.equals("WechatFavorite") ? "weixin" : channel;
-            HttpUtils.httpPost(3301, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_upload_share),
+            HttpUtils.httpPost(HttpTargets.UPLOAD_SHARE_CONTENT, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_upload_share),
                     "newsId", news.get("id"), "channel", channel);
         }
     }

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrania.ShareSdk.R;
 import com.ixsafen.dznews.adapter.CommentsAdapter;
 import com.ixsafen.dznews.pojo.JsonResult;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -42,7 +43,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
                 Toast.makeText(this, jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             } else {
                 switch ((Integer) requestId) {
-                    case 2008:
+                    case HttpTargets.REQUEST_COMMENTLIST:
                         List comments = (List) jsonResult.getData(); //评论列表
                         commentsAdapter = new CommentsAdapter(this,comments);
 
@@ -50,7 +51,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
                         view.setAdapter(commentsAdapter);
 
                         break;
-                    case 2009:
+                    case HttpTargets.REQUEST_COMMENTLIST_MORE:
                         comments = (List) jsonResult.getData(); //评论列表
                         commentsAdapter.addData(comments);
                         break;
@@ -83,7 +84,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
     public void loadMoreComments(){
         if(commentsAdapter!=null){
             int nextPage = commentsAdapter.getCurPage() + 1;
-            HttpUtils.httpPost(2009,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
+            HttpUtils.httpPost(HttpTargets.REQUEST_COMMENTLIST_MORE,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
                     "newsId", newsId,"pageNo",nextPage);
         } else {
             view.onRefreshComplete();
@@ -144,7 +145,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
     //加载评论列表
     public void requestComments(){
-        HttpUtils.httpPost(2008,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
+        HttpUtils.httpPost(HttpTargets.REQUEST_COMMENTLIST,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
                 "newsId", newsId);
     }
 }

@@ -16,6 +16,7 @@ import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.pojo.NewsChannel;
 import com.ixsafen.dznews.utils.DeviceInfo;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -36,7 +37,7 @@ public class ConvenienceActivity extends Activity implements View.OnClickListene
 			setAdapter(newsChannelInfo);
 		}else{
 			//从网络下载数据
-			HttpUtils.httpPost(2007,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_service),
+			HttpUtils.httpPost(HttpTargets.REQUEST_URL_SERVICE,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_service),
 					"key","ConvenientBar");
 		}
 		backHandler.sendEmptyMessageDelayed(1001, 2000);
@@ -54,7 +55,7 @@ public class ConvenienceActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case 1001:
 				//同时也从网络下载最新的数据更新本地
-				HttpUtils.httpPost(2007,ConvenienceActivity.this,ResourcesUtils.getDataApiUrl(ConvenienceActivity.this,R.string.config_url_service),
+				HttpUtils.httpPost(HttpTargets.REQUEST_URL_SERVICE,ConvenienceActivity.this,ResourcesUtils.getDataApiUrl(ConvenienceActivity.this,R.string.config_url_service),
 						"key","ConvenientBar");
 				break;
 			}
@@ -103,7 +104,7 @@ public class ConvenienceActivity extends Activity implements View.OnClickListene
 		if(null != jsonResult){
 			if(jsonResult.isSuccess()){
 				switch ((Integer) requestId) {
-				case 2007:
+				case HttpTargets.REQUEST_URL_SERVICE:
 						DataDao.getInstance().insertService(this, DeviceInfo.areaCode, JsonUtils.toJson(jsonResult.getData()));
 						setAdapter((List) jsonResult.getData());
 					break;

@@ -26,6 +26,7 @@ import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.utils.AssetsUtils;
 import com.ixsafen.dznews.utils.ConvertUtils;
 import com.ixsafen.dznews.utils.DeviceInfo;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
@@ -105,15 +106,15 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	private void loadData() {
 		if (!DataDao.getInstance().checkArea(this).isExist()) {
 			httpCounts++;
-			HttpUtils.httpPostSerial(1000, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_areas));
+			HttpUtils.httpPostSerial(HttpTargets.REQUEST_AREAS, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_areas));
 		}
 		if (!DataDao.getInstance().checkLeftMenu(this, DeviceInfo.areaCode).isExist()) {
 			httpCounts++;
-			HttpUtils.httpPostSerial(1001, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_menu), "key", "LeftBar", "needImg", 1);
+			HttpUtils.httpPostSerial(HttpTargets.REQUEST_LEFT_MENU, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_menu), "key", "LeftBar", "needImg", 1);
 		}
 		if (!DataDao.getInstance().checkSplash(this, DeviceInfo.areaCode).isExist()) {
 			httpCounts++;
-			HttpUtils.httpPostSerial(2011, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_splash), "splashType", 1);
+			HttpUtils.httpPostSerial(HttpTargets.REQUEST_URL_SPLASH, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_splash), "splashType", 1);
 		}
 		if (httpCounts == 0) {
 			handler.sendEmptyMessageDelayed(2, minStartTime);
@@ -327,13 +328,13 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 					httpClientResult.getBody(), JsonResult.class);
 			if (jsonResult == null || jsonResult.notSuccess()) {
 				switch ((Integer) statusCode) {
-					case 1000:
+					case HttpTargets.REQUEST_AREAS:
 						downLoadDataError = true;
 						break;
 				}
 			} else {
 				switch ((Integer) statusCode) {
-					case 1000:
+					case HttpTargets.REQUEST_AREAS:
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> areas = (List<Map<String, Object>>) jsonResult
 								.getData();
@@ -344,7 +345,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 									JsonUtils.toJson(areas));
 						}
 						break;
-					case 1001:
+					case HttpTargets.REQUEST_LEFT_MENU:
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> channels = (List<Map<String, Object>>) jsonResult
 								.getData();
@@ -356,7 +357,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 									JsonUtils.toJson(channels));
 						}
 						break;
-					case 2011:
+					case HttpTargets.REQUEST_URL_SPLASH:
 						Log.i("splashdebug", JsonUtils.toJson(jsonResult));
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> splashList = (List<Map<String, Object>>) jsonResult
@@ -386,7 +387,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 		if ((Integer) statusCode == UPLOAD_USERLOG || (Integer) statusCode == 100120) return;
 		httpCounts--;
 		switch ((Integer) statusCode) {
-			case 1000:
+			case HttpTargets.REQUEST_AREAS:
 				downLoadDataError = true;
 				break;
 		}

@@ -34,6 +34,7 @@ import com.ixsafen.dznews.receiver.NetworkReceiver;
 import com.ixsafen.dznews.utils.DeviceInfo;
 import com.ixsafen.dznews.utils.DownLoadManagerUtils;
 import com.ixsafen.dznews.utils.Fields;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
@@ -197,7 +198,7 @@ public class MainNewsActivity extends FragmentActivity implements
 				}
 			}
 			break;
-		case 10031:
+		case HttpTargets.REQUEST_CLIENT_VERSION_MUST:
 			final Map<String, Object> map1 = jsonResult.getData();
 			final String des = (String) map1.get("description");
 			final String vn = (String) map1.get("versionName");
@@ -336,7 +337,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			AnalyticsAgent.setEvent(this, mBeHaviorInfo);
 			int version = PackageUtils.getPackageInfo(this).versionCode;
 			if ("1".equals(needUpdate) && Integer.parseInt(versionCode) > version) {
-				HttpUtils.httpPost(10031, this, ResourcesUtils
+				HttpUtils.httpPost(HttpTargets.REQUEST_CLIENT_VERSION_MUST, this, ResourcesUtils
 						.getDataApiUrl(this,
 								R.string.config_url_clientVersion),
 						"versionCode", version);

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrania.ShareSdk.R;
 import com.ixsafen.dznews.adapter.NewsListCommonAdapter;
 import com.ixsafen.dznews.pojo.JsonResult;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -58,7 +59,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				if(!isSearchNews){
 					Toast.makeText(this, "正在查询，请稍等！！", Toast.LENGTH_SHORT).show();
 					isSearchNews = true;
-					HttpUtils.httpPost(2004, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_searchNewsList), "key", key);
+					HttpUtils.httpPost(HttpTargets.SEARCH_NEWS, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_searchNewsList), "key", key);
 				}
 			}
 			
@@ -85,8 +86,8 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			}
 			switch ((Integer) requestCode) {
 			
-			case 2004:
-			case 2005:
+			case HttpTargets.SEARCH_NEWS:
+			case HttpTargets.SEARCH_NEWS_RES:
 				List newsList = (List) jsonResult.getData();
 				if (newsList != null &&  !newsList.isEmpty()) {
 					notSearch.setVisibility(View.GONE);
@@ -101,7 +102,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				}
 				break;
 				
-			case 2006:
+			case HttpTargets.SEARCH_NEWS_MORE:
 				List moreNewsList = (List) jsonResult.getData();
 				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) refreshListView.getRefreshableView().getAdapter();
 				NewsListCommonAdapter refreshAdapter = (NewsListCommonAdapter) headerAdapter.getWrappedAdapter();
@@ -130,7 +131,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			Toast.makeText(this, "请输入查询内容", Toast.LENGTH_SHORT).show();
 			refreshView.onRefreshComplete();
 		}else{
-			HttpUtils.httpPost(2005, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_searchNewsList), "key", key);
+			HttpUtils.httpPost(HttpTargets.SEARCH_NEWS_RES, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_searchNewsList), "key", key);
 		}
 	}
 
@@ -148,7 +149,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "请输入查询内容", Toast.LENGTH_SHORT).show();
 				refreshView.onRefreshComplete();
 			}else{
-				HttpUtils.httpPost(2006, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_searchNewsList), "key",key, "pageNo", pageNo);
+				HttpUtils.httpPost(HttpTargets.SEARCH_NEWS_MORE, this, ResourcesUtils.getDataApiUrl(this, R.string.config_url_searchNewsList), "key",key, "pageNo", pageNo);
 			}
 			
 		}

@@ -33,6 +33,7 @@ import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.pojo.NewsChannel;
 import com.ixsafen.dznews.utils.ConvertUtils;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
@@ -128,7 +129,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			Toast.makeText(this, "添加收藏", Toast.LENGTH_SHORT).show();
 			house.setTag(false);
 			HttpUtils.httpPost(
-					3302,
+					HttpTargets.UPLOAD_COLLECTION_CONTENT,
 					this,
 					ResourcesUtils.getDataApiUrl(this,
 							R.string.config_url_upload_collection), "newsId",
@@ -160,7 +161,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 				} else {
 					switch ((Integer) tag) {
 					// 提交评论
-					case 2000:
+					case HttpTargets.REQUEST_SUBMIT_COMMENT:
 						reviewNum.setText(String.valueOf(Integer
 								.parseInt(reviewNum.getText().toString()) + 1));
 						pinlunText.setText("");
@@ -479,7 +480,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			String newsId = data.get("id").toString();
 			// 向服务器提交评论
 			HttpUtils.httpPost(
-					2000,
+					HttpTargets.REQUEST_SUBMIT_COMMENT,
 					this,
 					ResourcesUtils.getDataApiUrl(this,
 							R.string.config_url_comment_submit), "newsId",
@@ -624,7 +625,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			channel = platform.equals("WechatFavorite") == true ? "weixin"
 					: channel;
 			HttpUtils.httpPost(
-					3301,
+					HttpTargets.UPLOAD_SHARE_CONTENT,
 					this,
 					ResourcesUtils.getDataApiUrl(this,
 							R.string.config_url_upload_share), "newsId",

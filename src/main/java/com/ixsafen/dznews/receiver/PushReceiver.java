@@ -25,6 +25,7 @@ import com.ixsafen.dznews.activity.NewsDetailsActivity;
 import com.ixsafen.dznews.activity.SmellDetailsActivity;
 import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.utils.DeviceInfo;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PreferencesUtils;
@@ -71,7 +72,7 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
                 Toast.makeText(target.context, json.getMsg(), Toast.LENGTH_SHORT).show();
             } else {
                 switch (target.tag) {
-                    case 2003:// 2003. 一条新闻
+                    case HttpTargets.REQUEST_NEWS:// 一条新闻
                         Map<String, Object> data = (Map<String, Object>) json.getData();
                         Map<String, Object> newsData = new HashMap<String, Object>();
                         newsData.put("description", "");
@@ -189,7 +190,7 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
                             HttpTarget target = new HttpTarget();
                             target.context = context;
                             target.data = map;
-                            target.tag = 2003;
+                            target.tag = HttpTargets.REQUEST_NEWS;
                             HttpUtils.httpPost(target, this, ResourcesUtils.getDataApiUrl(context, R.string.config_url_newsDetails), "newsId", map.get("id"), "newsType",
                                     map.get("newsType"));
                         } else {

@@ -16,6 +16,7 @@ import com.solrania.ShareSdk.pojo.ShareEntity;
 import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.fragment.templete.Fragment10002;
 import com.ixsafen.dznews.pojo.NewsChannel;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -97,7 +98,7 @@ public class Activity10002 extends FragmentActivity implements HttpUtils.HttpCli
 			channel=platformName.equals("WechatMoments")?"weixin":channel;
 			channel=platformName.equals("WechatFavorite")?"weixin":channel;
 			String mid=this.channel.getLinkedDataId();
-			HttpUtils.httpPost(3301, 
+			HttpUtils.httpPost(HttpTargets.UPLOAD_SHARE_CONTENT, 
 					this,
 					ResourcesUtils.getDataApiUrl(this, R.string.config_url_upload_share),
 					"mid",mid,

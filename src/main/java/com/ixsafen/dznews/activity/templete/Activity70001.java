@@ -14,6 +14,7 @@ import com.solrania.ShareSdk.activity.ShareActivity;
 import com.solrania.ShareSdk.pojo.ShareEntity;
 import com.ixsafen.dznews.fragment.templete.SimpleIndexFragment;
 import com.ixsafen.dznews.pojo.NewsChannel;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -61,7 +62,7 @@ public class Activity70001 extends FragmentActivity implements HttpUtils.HttpCli
                     channels = anotherChannel2;
                 }
 
-                HttpUtils.httpPost(3301,
+                HttpUtils.httpPost(HttpTargets.UPLOAD_SHARE_CONTENT,
                                    this,
                                    ResourcesUtils.getDataApiUrl(this,
                                                                 R.string.config_url_upload_share),

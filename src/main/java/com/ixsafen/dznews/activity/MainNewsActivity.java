@@ -97,7 +97,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			return;
 
 		switch ((Integer) requestCode) {
-		case LOCATION:
+		case HttpTargets.REQUEST_AREAS:
 
 			List<Area> listArea = jsonResult.getData();
 
@@ -107,7 +107,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			DataDao.getInstance().insertAreas(this, JsonUtils.toJson(listArea));
 
 			break;
-		case CHECK_AREA:
+		case HttpTargets.REQUEST_CLIENT_VERSION:
 			PreferencesUtils.setLong(this, "clientCheckTime", new Date()
 					.getTime());
 
@@ -612,7 +612,7 @@ public class MainNewsActivity extends FragmentActivity implements
 
 				} else {
 					HttpUtils.httpPost(
-							CHECK_AREA,
+							HttpTargets.REQUEST_CLIENT_VERSION,
 							MainNewsActivity.this,
 							ResourcesUtils.getDataApiUrl(MainNewsActivity.this,
 									R.string.config_url_clientVersion),
@@ -624,7 +624,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			case CHECK_AREA:
 				// 获取地区信息,并缓存到本地
 				HttpUtils.httpPost(
-						LOCATION,
+						HttpTargets.REQUEST_AREAS,
 						MainNewsActivity.this,
 						ResourcesUtils.getDataApiUrl(MainNewsActivity.this,
 								R.string.config_url_areas));

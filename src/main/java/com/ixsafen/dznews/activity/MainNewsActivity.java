@@ -205,7 +205,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			final String url = (String) map1.get("downUrl");
 			int update = ((Integer) map1.get("updateType"));
 
-			if (((Integer) map1.get("updateType")) == 2) {
+			if (update == 2) {
 				new AlertDialog.Builder(this)
 						.setTitle(String.format("升级提示：强制更新 %s", vn))
 						.setIcon(android.R.drawable.ic_dialog_info)
@@ -236,7 +236,7 @@ public class MainNewsActivity extends FragmentActivity implements
 										finish();
 									}
 								}).create().show();
-			} else if (((Integer) map1.get("updateType")) == 1) {
+			} else if (update == 1) {
 				// 显示更新信息
 				new AlertDialog.Builder(this)
 						.setTitle(String.format("升级提示：最新版本 %s", vn))

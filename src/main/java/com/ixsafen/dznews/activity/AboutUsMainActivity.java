@@ -36,7 +36,7 @@ public class AboutUsMainActivity extends Activity implements View.OnClickListene
             if (jsonResult.isSuccess()) {
                 switch ((Integer) requestId) {
                     case HttpTargets.REQUEST_NEWS:
-                        news = (Map) jsonResult.getData();
+                        news = jsonResult.getData();
                         if (news!=null) {
                             String url = (String) news.get("url");
                             mWebview.loadUrl(url);

@@ -44,7 +44,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
             } else {
                 switch ((Integer) requestId) {
                     case HttpTargets.REQUEST_COMMENTLIST:
-                        List comments = (List) jsonResult.getData(); //评论列表
+                        List comments = jsonResult.getData(); //评论列表
                         commentsAdapter = new CommentsAdapter(this,comments);
 
                         //绑定数据
@@ -52,7 +52,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
                         break;
                     case HttpTargets.REQUEST_COMMENTLIST_MORE:
-                        comments = (List) jsonResult.getData(); //评论列表
+                        comments = jsonResult.getData(); //评论列表
                         commentsAdapter.addData(comments);
                         break;
                 }

@@ -106,7 +106,7 @@ public class ConvenienceActivity extends Activity implements View.OnClickListene
 				switch ((Integer) requestId) {
 				case HttpTargets.REQUEST_URL_SERVICE:
 						DataDao.getInstance().insertService(this, DeviceInfo.areaCode, JsonUtils.toJson(jsonResult.getData()));
-						setAdapter((List) jsonResult.getData());
+						setAdapter(jsonResult.getData());
 					break;
 				}
 			}else{

@@ -81,7 +81,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,H
     	}else{
 			subMitBtn.setEnabled(true);
 	    	subMitBtn.setText("提交反馈");
-	    	JsonResult o = (JsonResult) JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
+	    	JsonResult o = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
 			if(o != null){
 				if(!o.isSuccess()){
 					Toast.makeText(this, o.getMsg(), Toast.LENGTH_SHORT).show();

@@ -91,7 +91,7 @@ public class ForgetPasswordActivity extends Activity implements
     	}else{
 			forgetPwdBtn.setEnabled(true);
 			forgetPwdBtn.setText("找回");
-			JsonResult o = (JsonResult) JsonUtils.jsonToObject(result.getBody(),
+			JsonResult o = JsonUtils.jsonToObject(result.getBody(),
 					JsonResult.class);
 			if (o != null) {
 				if (!o.isSuccess()) {

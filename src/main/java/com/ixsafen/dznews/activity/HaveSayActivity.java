@@ -88,7 +88,7 @@ public class HaveSayActivity extends Activity implements View.OnClickListener,Ht
 		}else{
 			subBtnText.setText("提交");
 			subBtn.setEnabled(true);
-			JsonResult o = (JsonResult) JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
+			JsonResult o = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
 			if(o!=null && o.isSuccess()){
 				switch ((Integer)userTag){
 					case HAVE_SAY:

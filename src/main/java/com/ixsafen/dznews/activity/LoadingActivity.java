@@ -335,9 +335,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 			} else {
 				switch ((Integer) statusCode) {
 					case HttpTargets.REQUEST_AREAS:
-						@SuppressWarnings("unchecked")
-						List<Map<String, Object>> areas = (List<Map<String, Object>>) jsonResult
-								.getData();
+						List<Map<String, Object>> areas = jsonResult.getData();
 						if (areas == null || areas.isEmpty()) {
 							downLoadDataError = true;
 						} else {
@@ -346,9 +344,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 						}
 						break;
 					case HttpTargets.REQUEST_LEFT_MENU:
-						@SuppressWarnings("unchecked")
-						List<Map<String, Object>> channels = (List<Map<String, Object>>) jsonResult
-								.getData();
+						List<Map<String, Object>> channels = jsonResult.getData();
 						if (channels == null || channels.isEmpty()) {
 							downLoadDataError = true;
 						} else {
@@ -359,9 +355,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 						break;
 					case HttpTargets.REQUEST_URL_SPLASH:
 						Log.i("splashdebug", JsonUtils.toJson(jsonResult));
-						@SuppressWarnings("unchecked")
-						List<Map<String, Object>> splashList = (List<Map<String, Object>>) jsonResult
-								.getData();
+						List<Map<String, Object>> splashList = jsonResult.getData();
 						this.splashList = splashList;
 						break;
 				}

@@ -223,7 +223,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 			if (!jsonResult.isSuccess()) {
 				Toast.makeText(this, jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
 			} else {
-				Map data = (Map) jsonResult.getData();
+				Map data = jsonResult.getData();
 				switch ((Integer) tag) {
 				case HttpTargets.REQUEST_NEWS:
 					detailData = data;

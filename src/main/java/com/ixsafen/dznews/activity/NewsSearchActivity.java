@@ -88,7 +88,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			
 			case HttpTargets.SEARCH_NEWS:
 			case HttpTargets.SEARCH_NEWS_RES:
-				List newsList = (List) jsonResult.getData();
+				List newsList = jsonResult.getData();
 				if (newsList != null &&  !newsList.isEmpty()) {
 					notSearch.setVisibility(View.GONE);
 					refreshListView.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				break;
 				
 			case HttpTargets.SEARCH_NEWS_MORE:
-				List moreNewsList = (List) jsonResult.getData();
+				List moreNewsList = jsonResult.getData();
 				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) refreshListView.getRefreshableView().getAdapter();
 				NewsListCommonAdapter refreshAdapter = (NewsListCommonAdapter) headerAdapter.getWrappedAdapter();
 				refreshAdapter.addData(moreNewsList);

@@ -111,7 +111,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 			} else {
 				switch ((Integer) what) {
 					case REQUEST_CLIENT_UPDATE:
-						final Map dr = (Map) aj.getData();
+						final Map dr = aj.getData();
 						if (clintInfo.versionCode < (Integer) dr.get("versionCode")) {
 							final String versionName = (String) dr.get("versionName");
 							String pushInfo = (String) dr.get("description");

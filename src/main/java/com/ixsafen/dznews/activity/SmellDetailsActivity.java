@@ -169,7 +169,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 								.show();
 						break;
 					case GET_SMELL_DETAILS:
-						Map data = (Map) jsonResult.getData();
+						Map data = jsonResult.getData();
 						if ((Integer)data.get("canComment")==1) {
 						reviewNum.setText(data.get("commentCount").toString());
 						comment.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.review:
 			// 要评论的新闻数据 ,上传评论时使用
-			String newsId = (String) data.get("id").toString();
+			String newsId = data.get("id").toString();
 			String newsTitle = data.get("title").toString();
 			// 提交评论的View
 			ViewGroup pv = (ViewGroup) pinlunSubmitLayout.getParent();

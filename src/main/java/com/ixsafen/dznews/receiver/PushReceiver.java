@@ -73,7 +73,7 @@ public class PushReceiver extends BroadcastReceiver implements HttpUtils.HttpCli
             } else {
                 switch (target.tag) {
                     case HttpTargets.REQUEST_NEWS:// 一条新闻
-                        Map<String, Object> data = (Map<String, Object>) json.getData();
+                        Map<String, Object> data = json.getData();
                         Map<String, Object> newsData = new HashMap<String, Object>();
                         newsData.put("description", "");
                         newsData.put("newsType", data.get("newsType"));

@@ -62,8 +62,8 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
     private long minStartTime = 3000l;
     private boolean downNetworkPic = false;
     private BeHaviorInfo mBeHaviorInfo = new BeHaviorInfo();
-    private AlertDialog mAlertChangeCity = null;
-    private AlertDialog.Builder nAlertChangeCity = null;
+    private AlertDialog mAlertBadNetwork = null;
+    private AlertDialog.Builder badNetworkBuilder = null;
     private Context mContext;
 
 
@@ -128,9 +128,9 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 
 		if (defaultAreaCode.equals(DeviceInfo.areaCode) && splashList != null) {
 			for (int i = 0; i < splashList.size(); i++) {
-				Map imgList = (Map) splashList.get(i);
-				String imgUrl = imgList.get("imgUrl").toString();
-				int timeout = (Integer) imgList.get("timeout");
+				Map splash = (Map) splashList.get(i);
+				String imgUrl = splash.get("imgUrl").toString();
+				int timeout = (Integer) splash.get("timeout");
 				if (imgUrl != null) {
 					int index = imgUrl.lastIndexOf("@");
 					index = index > 0 ? index : imgUrl.length();
@@ -191,7 +191,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	private void startMainActivity() {
 		handler.removeMessages(8);
 		SharedPreferences sp = getSharedPreferences(PackageUtils.getManifestMetaData(this, "defaultAreaCode") + DeviceInfo.appId, Context.MODE_PRIVATE);
-		Boolean isFirst = Boolean.valueOf(sp.getBoolean("FIRST", true));
+		boolean isFirst = sp.getBoolean("FIRST", true);
 		if (isFirst) {
 			sp.edit().putBoolean("FIRST", false).commit();
 			startActivity(new Intent(this, FirstImageActivity.class));
@@ -212,11 +212,11 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 		initDeviceInfo();
 		splashImgUrl = null;
 		splashList = null;
-		nAlertChangeCity = new AlertDialog.Builder(mContext);
-		nAlertChangeCity.setTitle("提示");
-		nAlertChangeCity.setIcon(android.R.drawable.ic_dialog_info);
-		nAlertChangeCity.setMessage("当前客户端网络状况不佳，请稍后再试!或者切换到流畅的网络再试!");
-		nAlertChangeCity.setCancelable(false).setPositiveButton(
+		badNetworkBuilder = new AlertDialog.Builder(mContext);
+		badNetworkBuilder.setTitle("提示");
+		badNetworkBuilder.setIcon(android.R.drawable.ic_dialog_info);
+		badNetworkBuilder.setMessage("当前客户端网络状况不佳，请稍后再试!或者切换到流畅的网络再试!");
+		badNetworkBuilder.setCancelable(false).setPositiveButton(
 				"退出",
 				new DialogInterface.OnClickListener() {
 
@@ -227,13 +227,13 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 
 					}
 				});
-		mAlertChangeCity = nAlertChangeCity.create();
+		mAlertBadNetwork = badNetworkBuilder.create();
 		this.getWindow().getDecorView().setBackgroundDrawable(getResources().getDrawable(R.drawable.loading));
-		String downOpenStart = PackageUtils.getManifestMetaData(this, "defaultAreaCode");
+		String defaultAreaCode = PackageUtils.getManifestMetaData(this, "defaultAreaCode");
 		//上传用户日志记录
-		UserDeviceInfo.uploadUserLog(LoadingActivity.this, "044", downOpenStart+"切换到"+DeviceInfo.areaCode);
+		UserDeviceInfo.uploadUserLog(LoadingActivity.this, "044", defaultAreaCode+"切换到"+DeviceInfo.areaCode);
 
-		if (!downOpenStart.equals(DeviceInfo.areaCode)){
+		if (!defaultAreaCode.equals(DeviceInfo.areaCode)){
 			String imagePath = PackageUtils.getManifestMetaData(LoadingActivity.this, "APP_CACHE_DIR") + "/image/" + String.format("%s-1.jpg", DeviceInfo.areaCode);
 			File sdCardPath = SDCardUtils.getSDCardPath();
 			File file = new File(sdCardPath, imagePath);
@@ -283,7 +283,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 			}
 		}else {
 			Bitmap bitmap = AssetsUtils
-					.getBitmap(this, String.format("cover/%s-1.jpg", downOpenStart),
+					.getBitmap(this, String.format("cover/%s-1.jpg", defaultAreaCode),
 							DeviceInfo.clientWidth, DeviceInfo.clientHeight);
 			getWindow().getDecorView().setBackgroundDrawable(new BitmapDrawable(bitmap));
 			String imagePath = PackageUtils.getManifestMetaData(LoadingActivity.this, "APP_CACHE_DIR") + "/image/" + String.format("%s-2.jpg", DeviceInfo.areaCode);
@@ -320,20 +320,20 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	private ImageView backGroundImg;
 
 	@Override
-	public <T> void httpClientSuccess(T statusCode,
+	public <T> void httpClientSuccess(T requestCode,
 									  HttpUtils.HttpClientResult httpClientResult) {
-		if ((Integer) statusCode != UPLOAD_USERLOG && (Integer) statusCode != 100120) {
+		if ((Integer) requestCode != UPLOAD_USERLOG && (Integer) requestCode != 100120) {
 			httpCounts--;
 			JsonResult jsonResult = JsonUtils.jsonToObject(
 					httpClientResult.getBody(), JsonResult.class);
 			if (jsonResult == null || jsonResult.notSuccess()) {
-				switch ((Integer) statusCode) {
+				switch ((Integer) requestCode) {
 					case HttpTargets.REQUEST_AREAS:
 						downLoadDataError = true;
 						break;
 				}
 			} else {
-				switch ((Integer) statusCode) {
+				switch ((Integer) requestCode) {
 					case HttpTargets.REQUEST_AREAS:
 						List<Map<String, Object>> areas = jsonResult.getData();
 						if (areas == null || areas.isEmpty()) {
@@ -376,11 +376,11 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	}
 
 	@Override
-	public <T> void httpClientError(T statusCode,
+	public <T> void httpClientError(T requestCode,
 									HttpUtils.HttpClientResult httpClientResult) {
-		if ((Integer) statusCode == UPLOAD_USERLOG || (Integer) statusCode == 100120) return;
+		if ((Integer) requestCode == UPLOAD_USERLOG || (Integer) requestCode == 100120) return;
 		httpCounts--;
-		switch ((Integer) statusCode) {
+		switch ((Integer) requestCode) {
 			case HttpTargets.REQUEST_AREAS:
 				downLoadDataError = true;
 				break;
@@ -400,7 +400,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 	}
 
 	@Override
-	public <T> void httpDownLoadProgressUpdate(T statusCode,
+	public <T> void httpDownLoadProgressUpdate(T requestCode,
 											   long countSize, long downSize) {
 
 	}
@@ -420,7 +420,7 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 						@SuppressLint("ShowToast")
 						public void run() {
 							if (!isFinishing()) {
-								mAlertChangeCity.show();
+								mAlertBadNetwork.show();
 							}
 						}
 					});
@@ -572,8 +572,8 @@ public class LoadingActivity extends Activity implements HttpUtils.HttpClientHan
 
 	@Override
 	protected void onDestroy() {
-		if (mAlertChangeCity != null && mAlertChangeCity.isShowing()) {
-			mAlertChangeCity.dismiss();
+		if (mAlertBadNetwork != null && mAlertBadNetwork.isShowing()) {
+			mAlertBadNetwork.dismiss();
 		}
 		if (backGroundImg != null && backGroundImg.getDrawable() != null && !downNetworkPic) {
 			Bitmap bitmap = ((BitmapDrawable) backGroundImg.getDrawable()).getBitmap();

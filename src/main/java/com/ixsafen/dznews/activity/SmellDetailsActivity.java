@@ -358,9 +358,9 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.smell_details);
-		Intent data = getIntent();
-		this.data = (Map) data.getSerializableExtra("data");
-		channel = (NewsChannel) data.getSerializableExtra("channel");
+		Intent intent = getIntent();
+		this.data = (Map) intent.getSerializableExtra("data");
+		channel = (NewsChannel) intent.getSerializableExtra("channel");
 
 		backBtn = (ViewGroup) findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(this);
@@ -416,9 +416,9 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 		case MotionEvent.ACTION_MOVE:
 			float moveX = ev.getX();
 			float moveY = ev.getY();
-			float yushu = moveX - touchX;
-			float yushu2 = moveY - touchY;
-			move = FloatMath.sqrt(yushu * yushu + yushu2 * yushu2);
+			float deltaX = moveX - touchX;
+			float deltaY = moveY - touchY;
+			move = FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY);
 			break;
 		case MotionEvent.ACTION_UP:
 			long currentTime = new Date().getTime();

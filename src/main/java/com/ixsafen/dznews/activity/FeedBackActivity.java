@@ -81,10 +81,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,H
     	}else{
 			subMitBtn.setEnabled(true);
 	    	subMitBtn.setText("提交反馈");
-	    	JsonResult o = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
-			if(o != null){
-				if(!o.isSuccess()){
-					Toast.makeText(this, o.getMsg(), Toast.LENGTH_SHORT).show();
+	    	JsonResult jsonResult = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
+			if(jsonResult != null){
+				if(!jsonResult.isSuccess()){
+					Toast.makeText(this, jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
 				}else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this)
 							  .setTitle("提示")

@@ -91,11 +91,11 @@ public class ForgetPasswordActivity extends Activity implements
     	}else{
 			forgetPwdBtn.setEnabled(true);
 			forgetPwdBtn.setText("找回");
-			JsonResult o = JsonUtils.jsonToObject(result.getBody(),
+			JsonResult jsonResult = JsonUtils.jsonToObject(result.getBody(),
 					JsonResult.class);
-			if (o != null) {
-				if (!o.isSuccess()) {
-					Toast.makeText(this, o.getMsg(), Toast.LENGTH_SHORT).show();
+			if (jsonResult != null) {
+				if (!jsonResult.isSuccess()) {
+					Toast.makeText(this, jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
 				} else {
 					switch ((Integer) userTag) {
 					case REQUEST_SEND_PWD:
@@ -118,7 +118,7 @@ public class ForgetPasswordActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancel:
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.forgetPwdBtn:

@@ -88,8 +88,8 @@ public class HaveSayActivity extends Activity implements View.OnClickListener,Ht
 		}else{
 			subBtnText.setText("提交");
 			subBtn.setEnabled(true);
-			JsonResult o = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
-			if(o!=null && o.isSuccess()){
+			JsonResult jsonResult = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
+			if(jsonResult!=null && jsonResult.isSuccess()){
 				switch ((Integer)userTag){
 					case HAVE_SAY:
 		    			Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();

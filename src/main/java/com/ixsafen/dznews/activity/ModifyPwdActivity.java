@@ -83,9 +83,8 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener,
 		modifyPwdBtn.setEnabled(false);
 		modifyPwdBtn.setText("修改中...");
 		String mobile = (String) userInfo.get("mobile");
-		int id = 0;
 		String url = ResourcesUtils.getDataApiUrl(this, R.string.config_url_modifyPwd);
-		HttpUtils.httpPost(id, this, url, "mobile", mobile, "pwd", pwd, "newPwd", newPwd);
+		HttpUtils.httpPost(0, this, url, "mobile", mobile, "pwd", pwd, "newPwd", newPwd);
 	}
 	
 	@Override

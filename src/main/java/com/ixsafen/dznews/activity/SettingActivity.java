@@ -104,18 +104,18 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 				clientPb.setVisibility(View.GONE);
 				break;
 		}
-		JsonResult aj = JsonUtils.jsonToObject(response.getBody(), JsonResult.class);
-		if (aj != null) {
-			if (!aj.isSuccess()) {
-				Toast.makeText(SettingActivity.this, aj.getMsg(), Toast.LENGTH_SHORT).show();
+		JsonResult jsonResult = JsonUtils.jsonToObject(response.getBody(), JsonResult.class);
+		if (jsonResult != null) {
+			if (!jsonResult.isSuccess()) {
+				Toast.makeText(SettingActivity.this, jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
 			} else {
 				switch ((Integer) what) {
 					case REQUEST_CLIENT_UPDATE:
-						final Map dr = aj.getData();
-						if (clintInfo.versionCode < (Integer) dr.get("versionCode")) {
-							final String versionName = (String) dr.get("versionName");
-							String pushInfo = (String) dr.get("description");
-							final String url = (String) dr.get("downUrl");
+						final Map release = jsonResult.getData();
+						if (clintInfo.versionCode < (Integer) release.get("versionCode")) {
+							final String versionName = (String) release.get("versionName");
+							String pushInfo = (String) release.get("description");
+							final String url = (String) release.get("downUrl");
 							new AlertDialog.Builder(this).setTitle(String.format("升级提示：最新版本 %s", versionName)).setIcon(android.R.drawable.ic_dialog_info).setMessage(pushInfo).setPositiveButton("确认升级", new DialogInterface.OnClickListener() {
 								
 								@Override

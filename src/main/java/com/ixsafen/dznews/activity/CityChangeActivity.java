@@ -35,7 +35,7 @@ import org.xinhua.analytics.analytics.AnalyticsAgent;
 import org.xinhua.analytics.analytics.BeHaviorInfo;
 
 public class CityChangeActivity extends Activity implements View.OnClickListener,View.OnTouchListener,CityCardAdapter.CityCardAdapterDelegate{
-	private FrameLayout thouchShow;
+	private FrameLayout touchShow;
 
 	private LinearLayout navigation;
 	private ListView cardListView;
@@ -175,7 +175,7 @@ public class CityChangeActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		application = (NewsApplication) getApplication();
 		setContentView(ResourcesUtils.getLayoutId(this, "city_check"));
-		thouchShow = (FrameLayout) this.findViewById(R.id.touchShow);
+		touchShow = (FrameLayout) this.findViewById(R.id.touchShow);
 		//定位模块
 		locTip = (TextView) this.findViewById(ResourcesUtils.getViewId(this, "locationTip"));
 		locText = (TextView) this.findViewById(R.id.locationText);
@@ -224,21 +224,21 @@ public class CityChangeActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		ViewGroup parentView = (ViewGroup) v.getParent();
-		float npSinY = parentView.getY() + parentView.getHeight()	/ 2.0f - thouchShow.getHeight() / 2.0f;
+		float touchShowY = parentView.getY() + parentView.getHeight()	/ 2.0f - touchShow.getHeight() / 2.0f;
 		
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				thouchShow.setY(npSinY);
-				thouchShow.setVisibility(View.VISIBLE);
+				touchShow.setY(touchShowY);
+				touchShow.setVisibility(View.VISIBLE);
 				HashMap<String, Object> tag = (HashMap<String, Object>) v.getTag();
 				int index = (Integer)tag.get("index");
-				TextView t = (TextView) thouchShow.getChildAt(1);
+				TextView t = (TextView) touchShow.getChildAt(1);
 				t.setText((String)tag.get("name"));
 				cardListView.setSelection(index);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				thouchShow.setVisibility(View.GONE);
+				touchShow.setVisibility(View.GONE);
 				break;
 		}
 		return true;

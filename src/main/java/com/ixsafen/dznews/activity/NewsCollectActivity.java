@@ -54,10 +54,10 @@ public class NewsCollectActivity extends Activity implements View.OnClickListene
 		item2.setShowModuleType("13002");
 		tabItemDatas.add(item2);
 		
-		CollectSlideAdapter imageAdapter = new CollectSlideAdapter(this);
-		imageAdapter.setTabItemDatas(tabItemDatas);
+		CollectSlideAdapter collectAdapter = new CollectSlideAdapter(this);
+		collectAdapter.setTabItemDatas(tabItemDatas);
 		
-		tabContainer.setAdapter(imageAdapter);
+		tabContainer.setAdapter(collectAdapter);
 	}
 	
 	@Override

@@ -92,8 +92,8 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 				if (newsList != null &&  !newsList.isEmpty()) {
 					notSearch.setVisibility(View.GONE);
 					refreshListView.setVisibility(View.VISIBLE);
-					NewsListCommonAdapter imageListAdapter = new NewsListCommonAdapter(this, newsList,null);
-					refreshListView.setAdapter(imageListAdapter);
+					NewsListCommonAdapter newsListAdapter = new NewsListCommonAdapter(this, newsList,null);
+					refreshListView.setAdapter(newsListAdapter);
 					isSearchNews = false;
 				} else {
 					notSearch.setVisibility(View.VISIBLE);

@@ -177,8 +177,7 @@ public class WeatherActivity extends Activity implements HttpUtils.HttpClientHan
 	@Override
 	public <T> void httpClientSuccess(T taskTag, HttpUtils.HttpClientResult result) {
 		weatherPb.setVisibility(View.GONE);
-		String str=result.getBody();
-		WeatherResult weatherResult=JsonUtils.jsonToObject(str, WeatherResult.class);
+		WeatherResult weatherResult=JsonUtils.jsonToObject(result.getBody(), WeatherResult.class);
 		if(weatherResult!=null&&weatherResult.isSuccess()){
 			weatherPanel.setVisibility(View.VISIBLE);
 			Map<String,Object> data=(Map<String, Object>) weatherResult.getData();
@@ -196,23 +195,23 @@ public class WeatherActivity extends Activity implements HttpUtils.HttpClientHan
 			windText.setText(String.format("%s%s级", real.get("wind"),real.get("windPower")));
 			humidityText.setText(String.format("%s%%", real.get("humidity")));
 			
-			List<Map<String,Object>> data1=new ArrayList<Map<String,Object>>();
-			data1.add((Map<String, Object>) today.get("uphalfday"));
-			data1.add((Map<String, Object>) today.get("downhalfday"));
-			WeatherOneDayAdapter adapter1=new WeatherOneDayAdapter(this,(List) data1);
-			adapter1.setTheme(theme);
-			weatherOneDayGridView.setAdapter(adapter1);
+			List<Map<String,Object>> oneDayData=new ArrayList<Map<String,Object>>();
+			oneDayData.add((Map<String, Object>) today.get("uphalfday"));
+			oneDayData.add((Map<String, Object>) today.get("downhalfday"));
+			WeatherOneDayAdapter oneDayAdapter=new WeatherOneDayAdapter(this,(List) oneDayData);
+			oneDayAdapter.setTheme(theme);
+			weatherOneDayGridView.setAdapter(oneDayAdapter);
 			
-			List<Map<String,Object>> data2=(List<Map<String, Object>>) today.get("hours");
-			WeatherHoursAdapter adapter2=new WeatherHoursAdapter(this,(List) data2);
-			adapter2.setTheme(theme);
-			hoursListView.setAdapter(adapter2);
+			List<Map<String,Object>> hoursData=(List<Map<String, Object>>) today.get("hours");
+			WeatherHoursAdapter hoursAdapter=new WeatherHoursAdapter(this,(List) hoursData);
+			hoursAdapter.setTheme(theme);
+			hoursListView.setAdapter(hoursAdapter);
 			
 			List<Map<String,Object>> calendarData=(List<Map<String, Object>>) days7.get("days");
 			calendarData=calendarData.subList(0, calendarData.size()-1);
-			WeatherCalendarAdapter adapter3=new WeatherCalendarAdapter(this,(List) calendarData);
-			adapter3.setTheme(theme);
-			weatherGridView.setAdapter(adapter3);
+			WeatherCalendarAdapter calendarAdapter=new WeatherCalendarAdapter(this,(List) calendarData);
+			calendarAdapter.setTheme(theme);
+			weatherGridView.setAdapter(calendarAdapter);
 			
 			
 			

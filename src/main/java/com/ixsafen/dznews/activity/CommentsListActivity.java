@@ -27,7 +27,7 @@ import org.xinhua.analytics.analytics.BeHaviorInfo;
 public class CommentsListActivity extends Activity implements HttpUtils.HttpClientHandler,PullToRefreshBase.OnRefreshListener2<ListView>,View.OnClickListener{
     private ViewGroup back;
     private TextView title;
-    private PullToRefreshListView view;
+    private PullToRefreshListView refreshListView;
 
     private String newsId; //资讯内容id
     private CommentsAdapter commentsAdapter; //评论适配器，用于分页加载新数据
@@ -36,7 +36,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
     @Override
     public <T> void httpClientSuccess(T requestId, HttpUtils.HttpClientResult result) {
-        view.onRefreshComplete();
+        refreshListView.onRefreshComplete();
         JsonResult jsonResult = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
         if (jsonResult!=null) {
             if (!jsonResult.isSuccess()) {
@@ -48,7 +48,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
                         commentsAdapter = new CommentsAdapter(this,comments);
 
                         //绑定数据
-                        view.setAdapter(commentsAdapter);
+                        refreshListView.setAdapter(commentsAdapter);
 
                         break;
                     case HttpTargets.REQUEST_COMMENTLIST_MORE:
@@ -62,7 +62,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
     @Override
     public <T> void httpClientError(T requestId, HttpUtils.HttpClientResult result) {
-        view.onRefreshComplete();
+        refreshListView.onRefreshComplete();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
             HttpUtils.httpPost(HttpTargets.REQUEST_COMMENTLIST_MORE,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
                     "newsId", newsId,"pageNo",nextPage);
         } else {
-            view.onRefreshComplete();
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -114,11 +114,11 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
         TextView message = (TextView)emptyView.findViewById(R.id.message);
         message.setText("无评论数据");
 
-        view = (PullToRefreshListView) this.findViewById(R.id.refreshListView) ;
-        view.setEmptyView(emptyView);
-        view.setMode(PullToRefreshBase.Mode.BOTH);
-        view.setShowIndicator(false);
-        view.setOnRefreshListener(this);
+        refreshListView = (PullToRefreshListView) this.findViewById(R.id.refreshListView) ;
+        refreshListView.setEmptyView(emptyView);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setShowIndicator(false);
+        refreshListView.setOnRefreshListener(this);
 
         newsId = this.getIntent().getStringExtra("newsId");
 

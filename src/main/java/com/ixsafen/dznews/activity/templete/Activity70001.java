@@ -42,24 +42,24 @@ public class Activity70001 extends FragmentActivity implements HttpUtils.HttpCli
             case Activity.RESULT_OK:
                 String platformName = data.getExtras()
                         .getString("platformName");
-                String anotherChannel = "";
-                String anotherChannel1= "";
-                String anotherChannel2 = "";
+                String qqChannel = "";
+                String wechatChannel= "";
+                String wechatFavoriteChannel = "";
 
-                anotherChannel = platformName.equals("QZone") ? "qzone" : anotherChannel;
-                anotherChannel = platformName.equals("QQ") ? "tenq" : anotherChannel;
-                anotherChannel1 = platformName.equals("Wechat") ? "weixin" : anotherChannel1;
-                anotherChannel1 = platformName.equals("WechatMoments") ? "weixin" : anotherChannel1;
-                anotherChannel2 = platformName.equals("WechatFavorite") ? "weixin" : anotherChannel2;
+                qqChannel = platformName.equals("QZone") ? "qzone" : qqChannel;
+                qqChannel = platformName.equals("QQ") ? "tenq" : qqChannel;
+                wechatChannel = platformName.equals("Wechat") ? "weixin" : wechatChannel;
+                wechatChannel = platformName.equals("WechatMoments") ? "weixin" : wechatChannel;
+                wechatFavoriteChannel = platformName.equals("WechatFavorite") ? "weixin" : wechatFavoriteChannel;
 
-                String channels = "";
+                String shareChannel = "";
 
-                if(anotherChannel != ""){
-                    channels = anotherChannel;
-                }else if(anotherChannel1 != ""){
-                    channels = anotherChannel1;
-                }else if(anotherChannel2 != ""){
-                    channels = anotherChannel2;
+                if(qqChannel != ""){
+                    shareChannel = qqChannel;
+                }else if(wechatChannel != ""){
+                    shareChannel = wechatChannel;
+                }else if(wechatFavoriteChannel != ""){
+                    shareChannel = wechatFavoriteChannel;
                 }
 
                 HttpUtils.httpPost(HttpTargets.UPLOAD_SHARE_CONTENT,
@@ -69,7 +69,7 @@ public class Activity70001 extends FragmentActivity implements HttpUtils.HttpCli
                                    "mid",
                                    channel.getLinkedDataId(),
                                    "channel",
-                                   channels);
+                                   shareChannel);
 
                 break;
         }

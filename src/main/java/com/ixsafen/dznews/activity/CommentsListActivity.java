@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrania.ShareSdk.R;
 import com.ixsafen.dznews.adapter.CommentsAdapter;
 import com.ixsafen.dznews.pojo.JsonResult;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -26,7 +27,7 @@ import org.xinhua.analytics.analytics.BeHaviorInfo;
 public class CommentsListActivity extends Activity implements HttpUtils.HttpClientHandler,PullToRefreshBase.OnRefreshListener2<ListView>,View.OnClickListener{
     private ViewGroup back;
     private TextView title;
-    private PullToRefreshListView view;
+    private PullToRefreshListView refreshListView;
 
     private String newsId; //资讯内容id
     private CommentsAdapter commentsAdapter; //评论适配器，用于分页加载新数据
@@ -35,23 +36,23 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
     @Override
     public <T> void httpClientSuccess(T requestId, HttpUtils.HttpClientResult result) {
-        view.onRefreshComplete();
+        refreshListView.onRefreshComplete();
         JsonResult jsonResult = JsonUtils.jsonToObject(result.getBody(), JsonResult.class);
         if (jsonResult!=null) {
             if (!jsonResult.isSuccess()) {
                 Toast.makeText(this, jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             } else {
                 switch ((Integer) requestId) {
-                    case 2008:
-                        List comments = (List) jsonResult.getData(); //评论列表
+                    case HttpTargets.REQUEST_COMMENTLIST:
+                        List comments = jsonResult.getData(); //评论列表
                         commentsAdapter = new CommentsAdapter(this,comments);
 
                         //绑定数据
-                        view.setAdapter(commentsAdapter);
+                        refreshListView.setAdapter(commentsAdapter);
 
                         break;
-                    case 2009:
-                        comments = (List) jsonResult.getData(); //评论列表
+                    case HttpTargets.REQUEST_COMMENTLIST_MORE:
+                        comments = jsonResult.getData(); //评论列表
                         commentsAdapter.addData(comments);
                         break;
                 }
@@ -61,7 +62,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
     @Override
     public <T> void httpClientError(T requestId, HttpUtils.HttpClientResult result) {
-        view.onRefreshComplete();
+        refreshListView.onRefreshComplete();
     }
 
     @Override
@@ -83,10 +84,10 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
     public void loadMoreComments(){
         if(commentsAdapter!=null){
             int nextPage = commentsAdapter.getCurPage() + 1;
-            HttpUtils.httpPost(2009,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
+            HttpUtils.httpPost(HttpTargets.REQUEST_COMMENTLIST_MORE,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
                     "newsId", newsId,"pageNo",nextPage);
         } else {
-            view.onRefreshComplete();
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -113,11 +114,11 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
         TextView message = (TextView)emptyView.findViewById(R.id.message);
         message.setText("无评论数据");
 
-        view = (PullToRefreshListView) this.findViewById(R.id.refreshListView) ;
-        view.setEmptyView(emptyView);
-        view.setMode(PullToRefreshBase.Mode.BOTH);
-        view.setShowIndicator(false);
-        view.setOnRefreshListener(this);
+        refreshListView = (PullToRefreshListView) this.findViewById(R.id.refreshListView) ;
+        refreshListView.setEmptyView(emptyView);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setShowIndicator(false);
+        refreshListView.setOnRefreshListener(this);
 
         newsId = this.getIntent().getStringExtra("newsId");
 
@@ -144,7 +145,7 @@ public class CommentsListActivity extends Activity implements HttpUtils.HttpClie
 
     //加载评论列表
     public void requestComments(){
-        HttpUtils.httpPost(2008,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
+        HttpUtils.httpPost(HttpTargets.REQUEST_COMMENTLIST,this,ResourcesUtils.getDataApiUrl(this,R.string.config_url_newsCommentList),
                 "newsId", newsId);
     }
 }

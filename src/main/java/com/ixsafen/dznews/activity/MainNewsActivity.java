@@ -34,6 +34,7 @@ import com.ixsafen.dznews.receiver.NetworkReceiver;
 import com.ixsafen.dznews.utils.DeviceInfo;
 import com.ixsafen.dznews.utils.DownLoadManagerUtils;
 import com.ixsafen.dznews.utils.Fields;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
@@ -96,7 +97,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			return;
 
 		switch ((Integer) requestCode) {
-		case LOCATION:
+		case HttpTargets.REQUEST_AREAS:
 
 			List<Area> listArea = jsonResult.getData();
 
@@ -106,7 +107,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			DataDao.getInstance().insertAreas(this, JsonUtils.toJson(listArea));
 
 			break;
-		case CHECK_AREA:
+		case HttpTargets.REQUEST_CLIENT_VERSION:
 			PreferencesUtils.setLong(this, "clientCheckTime", new Date()
 					.getTime());
 
@@ -197,14 +198,14 @@ public class MainNewsActivity extends FragmentActivity implements
 				}
 			}
 			break;
-		case 10031:
+		case HttpTargets.REQUEST_CLIENT_VERSION_MUST:
 			final Map<String, Object> map1 = jsonResult.getData();
 			final String des = (String) map1.get("description");
 			final String vn = (String) map1.get("versionName");
 			final String url = (String) map1.get("downUrl");
 			int update = ((Integer) map1.get("updateType"));
 
-			if (((Integer) map1.get("updateType")) == 2) {
+			if (update == 2) {
 				new AlertDialog.Builder(this)
 						.setTitle(String.format("升级提示：强制更新 %s", vn))
 						.setIcon(android.R.drawable.ic_dialog_info)
@@ -235,7 +236,7 @@ public class MainNewsActivity extends FragmentActivity implements
 										finish();
 									}
 								}).create().show();
-			} else if (((Integer) map1.get("updateType")) == 1) {
+			} else if (update == 1) {
 				// 显示更新信息
 				new AlertDialog.Builder(this)
 						.setTitle(String.format("升级提示：最新版本 %s", vn))
@@ -336,7 +337,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			AnalyticsAgent.setEvent(this, mBeHaviorInfo);
 			int version = PackageUtils.getPackageInfo(this).versionCode;
 			if ("1".equals(needUpdate) && Integer.parseInt(versionCode) > version) {
-				HttpUtils.httpPost(10031, this, ResourcesUtils
+				HttpUtils.httpPost(HttpTargets.REQUEST_CLIENT_VERSION_MUST, this, ResourcesUtils
 						.getDataApiUrl(this,
 								R.string.config_url_clientVersion),
 						"versionCode", version);
@@ -611,7 +612,7 @@ public class MainNewsActivity extends FragmentActivity implements
 
 				} else {
 					HttpUtils.httpPost(
-							CHECK_AREA,
+							HttpTargets.REQUEST_CLIENT_VERSION,
 							MainNewsActivity.this,
 							ResourcesUtils.getDataApiUrl(MainNewsActivity.this,
 									R.string.config_url_clientVersion),
@@ -623,7 +624,7 @@ public class MainNewsActivity extends FragmentActivity implements
 			case CHECK_AREA:
 				// 获取地区信息,并缓存到本地
 				HttpUtils.httpPost(
-						LOCATION,
+						HttpTargets.REQUEST_AREAS,
 						MainNewsActivity.this,
 						ResourcesUtils.getDataApiUrl(MainNewsActivity.this,
 								R.string.config_url_areas));

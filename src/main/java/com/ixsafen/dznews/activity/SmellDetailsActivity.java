@@ -33,6 +33,7 @@ import com.ixsafen.dznews.dao.DataDao;
 import com.ixsafen.dznews.pojo.JsonResult;
 import com.ixsafen.dznews.pojo.NewsChannel;
 import com.ixsafen.dznews.utils.ConvertUtils;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.JsonUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
@@ -128,7 +129,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			Toast.makeText(this, "添加收藏", Toast.LENGTH_SHORT).show();
 			house.setTag(false);
 			HttpUtils.httpPost(
-					3302,
+					HttpTargets.UPLOAD_COLLECTION_CONTENT,
 					this,
 					ResourcesUtils.getDataApiUrl(this,
 							R.string.config_url_upload_collection), "newsId",
@@ -160,7 +161,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 				} else {
 					switch ((Integer) tag) {
 					// 提交评论
-					case 2000:
+					case HttpTargets.REQUEST_SUBMIT_COMMENT:
 						reviewNum.setText(String.valueOf(Integer
 								.parseInt(reviewNum.getText().toString()) + 1));
 						pinlunText.setText("");
@@ -168,7 +169,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 								.show();
 						break;
 					case GET_SMELL_DETAILS:
-						Map data = (Map) jsonResult.getData();
+						Map data = jsonResult.getData();
 						if ((Integer)data.get("canComment")==1) {
 						reviewNum.setText(data.get("commentCount").toString());
 						comment.setVisibility(View.VISIBLE);
@@ -318,7 +319,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.review:
 			// 要评论的新闻数据 ,上传评论时使用
-			String newsId = (String) data.get("id").toString();
+			String newsId = data.get("id").toString();
 			String newsTitle = data.get("title").toString();
 			// 提交评论的View
 			ViewGroup pv = (ViewGroup) pinlunSubmitLayout.getParent();
@@ -357,9 +358,9 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.smell_details);
-		Intent data = getIntent();
-		this.data = (Map) data.getSerializableExtra("data");
-		channel = (NewsChannel) data.getSerializableExtra("channel");
+		Intent intent = getIntent();
+		this.data = (Map) intent.getSerializableExtra("data");
+		channel = (NewsChannel) intent.getSerializableExtra("channel");
 
 		backBtn = (ViewGroup) findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(this);
@@ -415,9 +416,9 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 		case MotionEvent.ACTION_MOVE:
 			float moveX = ev.getX();
 			float moveY = ev.getY();
-			float yushu = moveX - touchX;
-			float yushu2 = moveY - touchY;
-			move = FloatMath.sqrt(yushu * yushu + yushu2 * yushu2);
+			float deltaX = moveX - touchX;
+			float deltaY = moveY - touchY;
+			move = FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY);
 			break;
 		case MotionEvent.ACTION_UP:
 			long currentTime = new Date().getTime();
@@ -479,7 +480,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			String newsId = data.get("id").toString();
 			// 向服务器提交评论
 			HttpUtils.httpPost(
-					2000,
+					HttpTargets.REQUEST_SUBMIT_COMMENT,
 					this,
 					ResourcesUtils.getDataApiUrl(this,
 							R.string.config_url_comment_submit), "newsId",
@@ -624,7 +625,7 @@ public class SmellDetailsActivity extends Activity implements View.OnClickListen
 			channel = platform.equals("WechatFavorite") == true ? "weixin"
 					: channel;
 			HttpUtils.httpPost(
-					3301,
+					HttpTargets.UPLOAD_SHARE_CONTENT,
 					this,
 					ResourcesUtils.getDataApiUrl(this,
 							R.string.config_url_upload_share), "newsId",

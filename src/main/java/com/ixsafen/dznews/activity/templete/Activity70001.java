@@ -14,6 +14,7 @@ import com.solrania.ShareSdk.activity.ShareActivity;
 import com.solrania.ShareSdk.pojo.ShareEntity;
 import com.ixsafen.dznews.fragment.templete.SimpleIndexFragment;
 import com.ixsafen.dznews.pojo.NewsChannel;
+import com.ixsafen.dznews.utils.HttpTargets;
 import com.ixsafen.dznews.utils.HttpUtils;
 import com.ixsafen.dznews.utils.PackageUtils;
 import com.ixsafen.dznews.utils.ResourcesUtils;
@@ -41,34 +42,34 @@ public class Activity70001 extends FragmentActivity implements HttpUtils.HttpCli
             case Activity.RESULT_OK:
                 String platformName = data.getExtras()
                         .getString("platformName");
-                String anotherChannel = "";
-                String anotherChannel1= "";
-                String anotherChannel2 = "";
+                String qqChannel = "";
+                String wechatChannel= "";
+                String wechatFavoriteChannel = "";
 
-                anotherChannel = platformName.equals("QZone") ? "qzone" : anotherChannel;
-                anotherChannel = platformName.equals("QQ") ? "tenq" : anotherChannel;
-                anotherChannel1 = platformName.equals("Wechat") ? "weixin" : anotherChannel1;
-                anotherChannel1 = platformName.equals("WechatMoments") ? "weixin" : anotherChannel1;
-                anotherChannel2 = platformName.equals("WechatFavorite") ? "weixin" : anotherChannel2;
+                qqChannel = platformName.equals("QZone") ? "qzone" : qqChannel;
+                qqChannel = platformName.equals("QQ") ? "tenq" : qqChannel;
+                wechatChannel = platformName.equals("Wechat") ? "weixin" : wechatChannel;
+                wechatChannel = platformName.equals("WechatMoments") ? "weixin" : wechatChannel;
+                wechatFavoriteChannel = platformName.equals("WechatFavorite") ? "weixin" : wechatFavoriteChannel;
 
-                String channels = "";
+                String shareChannel = "";
 
-                if(anotherChannel != ""){
-                    channels = anotherChannel;
-                }else if(anotherChannel1 != ""){
-                    channels = anotherChannel1;
-                }else if(anotherChannel2 != ""){
-                    channels = anotherChannel2;
+                if(qqChannel != ""){
+                    shareChannel = qqChannel;
+                }else if(wechatChannel != ""){
+                    shareChannel = wechatChannel;
+                }else if(wechatFavoriteChannel != ""){
+                    shareChannel = wechatFavoriteChannel;
                 }
 
-                HttpUtils.httpPost(3301,
+                HttpUtils.httpPost(HttpTargets.UPLOAD_SHARE_CONTENT,
                                    this,
                                    ResourcesUtils.getDataApiUrl(this,
                                                                 R.string.config_url_upload_share),
                                    "mid",
                                    channel.getLinkedDataId(),
                                    "channel",
-                                   channels);
+                                   shareChannel);
 
                 break;
         }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -60,7 +60,7 @@ public class ImageLoaderTest extends AppTestBase {
 		String url = IMG + "loader.png";
 		ImageView first = new ImageView(activity);
 		ImageLoaderUtil.display(first, url);
-		assertTrue(first.getDrawable() instanceof ColorDrawable);
+		assertTrue(first.getDrawable() instanceof GradientDrawable);
 		waitFor(() -> shown(first) != null);
 		assertEquals(64, shown(first).getWidth());
 

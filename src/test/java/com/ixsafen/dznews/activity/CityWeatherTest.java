@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CityWeatherTest extends ToolsTestBase {
 
@@ -69,10 +71,13 @@ public class CityWeatherTest extends ToolsTestBase {
 
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(main.isFinishing());
-		follow(LoadingActivity.class);
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, started(LoadingActivity.class)).setup();
 		follow(MainNewsActivity.class);
 		assertEquals("533103", DeviceInfo.areaCode);
 		assertTrue(DataDao.getInstance().checkLeftMenu(app, "533103").isExist());
+		// the new area's splash picture can't be fetched: the loading screen shows its blank, then is closed
+		waitFor(() -> ((ImageView) loading.get().findViewById(R.id.bgImageView)).getDrawable() != null);
+		loading.pause().stop().destroy();
 	}
 
 	@Test
